@@ -1,0 +1,5 @@
+package com.lorsatec.gif;
+
+enum CameraFacing {
+	FrontCamera, BackCamera
+}

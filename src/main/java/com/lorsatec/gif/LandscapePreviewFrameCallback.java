@@ -1,0 +1,49 @@
+package com.lorsatec.gif;
+
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import digu.tech.gif.Util;
+
+final class LandscapePreviewFrameCallback implements Camera.PreviewCallback {
+
+	final CameraLandscapePreview preview;
+
+	LandscapePreviewFrameCallback(CameraLandscapePreview preview) {
+		this.preview = preview;
+	}
+
+	@Override
+	public synchronized void onPreviewFrame(byte[] data, Camera camera) {
+		long timestamp = System.currentTimeMillis();
+		if (preview.previewing
+				&& (timestamp - preview.lastCaptureTime) >= preview.captureIntervalMillis) {
+			if (preview.frameIndex < preview.maxFrameCount) {
+				try {
+					Camera.Size size = camera.getParameters().getPreviewSize();
+					int[] rgbPixels = new int[size.width * size.height];
+					Util.convertYuvToRgb(rgbPixels, data, size.width, size.height);
+					Bitmap temp = Bitmap.createBitmap(rgbPixels, size.width, size.height, Bitmap.Config.ARGB_8888);
+					Bitmap resize = preview.rotateAndScale(temp);
+					preview.capturedFrames.add(resize);
+					temp.recycle();
+					preview.frameIndex++;
+					int countdown = preview.maxFrameCount - preview.frameIndex;
+					preview.showCountdown(countdown);
+				} catch (Exception e) {
+					preview.finishCapture();
+					e.printStackTrace();
+				}
+			} else {
+				SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+				int soundId = soundPool.load(preview, R.raw.gif_alert, 0);
+				soundPool.play(soundId, 1, 1, 0, 0, 1);
+				preview.finishCapture();
+			}
+			preview.lastCaptureTime = timestamp;
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package digu.tech.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 文件加载器
+ * 
+ */
+public class FileImageLoader {
+	/**
+	 * Loads images by path through ImageCache: it uses the file already cached on disk, or
+	 * downloads it first.
+	 */
+	private Context context;
+	MemoryCache memoryCache = new MemoryCache();
+
+	final Bitmap placeholder;
+	/**
+	 * Maps each ImageView to the path it should show now. Weak keys let discarded views drop out.
+	 */
+	private Map viewTags = Collections.synchronizedMap(new WeakHashMap());
+	ExecutorService executor;
+
+	public FileImageLoader(Context paramContext, Bitmap placeholder) {
+		executor = Executors.newFixedThreadPool(4);
+		this.placeholder = placeholder;
+		this.context = paramContext;
+	}
+
+	private void submitLoad(String paramString, ImageView camera) {
+		FileImageRequest localServiceRequest = new FileImageRequest(this, paramString, camera);
+		executor.submit(new FileLoadTask(this, localServiceRequest));
+	}
+
+	/**
+	 * 显示图片，缓存中没有时先显示占位图并异步加载
+	 * @param paramString
+	 * @param camera
+	 */
+	public void display(String paramString, ImageView camera) {
+		// Recording the tag before anything else makes earlier loads for this view stale.
+		this.viewTags.put(camera, paramString);
+		Bitmap localObject = this.memoryCache.get(paramString);
+		if (localObject != null)
+			camera.setImageBitmap(localObject);
+		else {
+			submitLoad(paramString, camera);
+			camera.setImageBitmap(placeholder);
+		}
+	}
+
+	boolean isStale(FileImageRequest paramServiceRequest) {
+		String localObject = (String) this.viewTags.get(paramServiceRequest.view);
+		if ((localObject == null)|| (localObject != paramServiceRequest.path))
+			return true;
+		return false;
+	}
+}

@@ -1,0 +1,9 @@
+package digu.tech.core;
+
+/**
+ * 消息对象
+ *
+ */
+public class Event
+{
+}

@@ -1,0 +1,5 @@
+package digu.tech.http;
+
+public interface Callback {
+
+}
