@@ -10,10 +10,10 @@ import com.analytics.agent.Analytics;
  */
 class AboutClickListener implements View.OnClickListener {
 	
-	final AboutActivity aa;
+	final AboutActivity activity;
 	
 	AboutClickListener(AboutActivity activity) {
-		aa = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,6 +21,6 @@ class AboutClickListener implements View.OnClickListener {
 		Analytics.setUpdateWifiOnly(false);
 		Analytics.autoPopupUpdate = false;
 		Analytics.setUpdateListener(new UpdateResultListener(this));
-		Analytics.checkUpdate(aa);
+		Analytics.checkUpdate(activity);
 	}
 }

@@ -16,7 +16,7 @@ class LandscapeOrientationListener extends OrientationEventListener {
 	@Override
 	public void onOrientationChanged(int angle) {
 		if (angle == -1) return;
-		preview.rotation = Util.roundOrientation(angle, preview.rotation);
+		preview.rotation = Util.snapRotation(angle, preview.rotation);
 		int newOrientation = preview.rotation + Util.getDisplayRotation(preview);
 		if (preview.orientation != newOrientation) {
 			preview.orientation = newOrientation;

@@ -24,7 +24,7 @@ final class LandscapePreviewFrameCallback implements Camera.PreviewCallback {
 				try {
 					Camera.Size size = camera.getParameters().getPreviewSize();
 					int[] rgbPixels = new int[size.width * size.height];
-					Util.convertYuvToRgb(rgbPixels, data, size.width, size.height);
+					Util.decodeFrame(rgbPixels, data, size.width, size.height);
 					Bitmap temp = Bitmap.createBitmap(rgbPixels, size.width, size.height, Bitmap.Config.ARGB_8888);
 					Bitmap resize = preview.rotateAndScale(temp);
 					preview.capturedFrames.add(resize);

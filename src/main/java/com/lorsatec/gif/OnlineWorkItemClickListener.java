@@ -19,7 +19,7 @@ class OnlineWorkItemClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		GifItem item = (GifItem) view.getTag();
 
-		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+		ImageView imageView = (ImageView) view.findViewById(R.id.online_work_image);
 		// The row is kept so the activity can reach it after opening the work.
 		activity.lastItemView = view;
 		activity.openWork(item, imageView);

@@ -284,7 +284,7 @@ public class OnlineWorksActivity extends BaseActivity implements EventListener
 
 		if (GlobalData.user != null)
 		{
-			sid = GlobalData.user.uid;
+			sid = GlobalData.user.sid;
 		}
 
 		String url = GlobalData.baseUrl + "work/works" + "?list="

@@ -199,7 +199,7 @@ public class SelectFrameActivity extends BaseActivity implements EventListener {
 
         saveButton = getActionButton();
         saveButton.setOnClickListener(new SelectFrameStartClickListener(this));
-        ((Button) findViewById(R.id.backButton)).setOnClickListener(new SelectFrameBackClickListener(this));
+        ((Button) findViewById(R.id.btnNavBack)).setOnClickListener(new SelectFrameBackClickListener(this));
     }
 
     @Override

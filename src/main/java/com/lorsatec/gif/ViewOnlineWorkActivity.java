@@ -138,7 +138,7 @@ public class ViewOnlineWorkActivity extends ViewWorkActivity implements EventLis
 			ProgressEvent2 pe = (ProgressEvent2) e;
 			int totalHeight = container.getHeight();
 			ViewGroup.LayoutParams params = coverView.getLayoutParams();
-			params.height = totalHeight * (pe.total - pe.loaded) / pe.total;
+			params.height = totalHeight * (pe.end - pe.start) / pe.end;
 			coverView.setLayoutParams(params);
 		} else if (sender instanceof DownloadWorkTask) {
 			DownloadWorkTask task = (DownloadWorkTask) sender;
@@ -315,7 +315,7 @@ public class ViewOnlineWorkActivity extends ViewWorkActivity implements EventLis
 			setButtonEnabled(deleteButton, false);
 
 			worksLoader = new HttpRequester();
-			worksLoader.getProgressListeners().add(this);
+			worksLoader.getProgressListeners().addListener(this);
 			
 			String url=GlobalData.currentWorkId;
 			DownloadWorkTask task = new DownloadWorkTask(this, url, worksLoader, this);

@@ -46,10 +46,9 @@ public class ViewWorkActivity extends WorkActivity {
 		editButton = (Button)findViewById(R.id.editButton);
 		homeButton = (Button)findViewById(R.id.homeButton);
 		
-		// The listeners are wired to these buttons by their field names as shown.
-		deleteButton.setOnClickListener(new OpenFrameSelectListener(this));
-		editButton.setOnClickListener(new DeleteClickListener(this));
-		homeButton.setOnClickListener(new CloseClickListener(this));
+		deleteButton.setOnClickListener(new DeleteClickListener(this));
+		editButton.setOnClickListener(new OpenFrameSelectListener(this));
+		homeButton.setOnClickListener(new FinishClickListener(this));
 	}
 
 }

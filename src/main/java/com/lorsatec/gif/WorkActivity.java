@@ -82,8 +82,8 @@ public class WorkActivity extends BaseActivity implements EventListener {
 		saveButton = (Button)findViewById(R.id.saveButton);
 		shareButton = (Button)findViewById(R.id.shareButton);
 
-		saveButton.setOnClickListener(new ShareClickListener(this));
-		shareButton.setOnClickListener(new SaveClickListener(this));
+		saveButton.setOnClickListener(new SaveClickListener(this));
+		shareButton.setOnClickListener(new ShareClickListener(this));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class FetchTask extends Task {
 		// The file is written before the message is sent, so listeners see the data already
 		// stored.
 		ResourceManager.getInstance().writeCache(resource);
-		resource.getDataDispatcher().dispatch(new KeyMessage(owner, resource.getPath()));
+		resource.getDataDispatcher().postEvent(new KeyMessage(owner, resource.getPath()));
 
 		return true;
 	}

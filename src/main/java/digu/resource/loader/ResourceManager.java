@@ -43,10 +43,10 @@ public class ResourceManager implements EventListener {
 				// yet.
 				resource = new ResourceLoader(path, isHandled(path));
 				if (resource.hasData() == false) {
-					resource.getDataDispatcher().register(this);
-					resource.getReadyDispatcher().register(this);					
+					resource.getDataDispatcher().addListener(this);
+					resource.getReadyDispatcher().addListener(this);					
 				}
-				resource.getLoadDispatcher().register(this);	
+				resource.getLoadDispatcher().addListener(this);	
 				// Paths starting with "http:" are never cached, so each load builds a new loader.
 				if(path.startsWith("http:") == false) itemCache.put(path, resource);
 			}

@@ -260,7 +260,7 @@ public class HttpRequester
                         GzipDecoder decoder = new GzipDecoder();
                         // If decoding throws, packetData still holds the bytes with the marker
                         // removed, and those bytes are returned.
-                        packetData = decoder.decode( packetData );
+                        packetData = decoder.inflate( packetData );
                         decoder = null;
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import digu.tech.core.Logger;
 
-public class SelectFriendsActivity extends BaseActivity {
+public class AboutActivity extends BaseActivity {
     TextView versionText;
     Button backButton;
     public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class SelectFriendsActivity extends BaseActivity {
         } catch(Exception e) {
             Logger.logObject(e);
         }
-        // The back button's click goes to UpdateCheckListener.
-        backButton.setOnClickListener(new UpdateCheckListener(this));
+        // The back button starts the update check through AboutClickListener.
+        backButton.setOnClickListener(new AboutClickListener(this));
     }
 }
