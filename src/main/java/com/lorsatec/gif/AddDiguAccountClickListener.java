@@ -1,13 +1,14 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 class AddDiguAccountClickListener implements View.OnClickListener {
 
-	final AddSocialNetworkActivity activity;
+	final Activity activity;
 
-	AddDiguAccountClickListener(AddSocialNetworkActivity activity) {
+	AddDiguAccountClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,12 +1,13 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.view.View;
 
 class KaixinLoginClickListener implements View.OnClickListener {
 
-	final AccountSettingsActivity activity;
+	final Activity activity;
 
-	KaixinLoginClickListener(AccountSettingsActivity activity) {
+	KaixinLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,12 +1,13 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.view.View;
 
 class NeteaseWeiboLoginClickListener implements View.OnClickListener {
 
-	final AccountSettingsActivity activity;
+	final Activity activity;
 
-	NeteaseWeiboLoginClickListener(AccountSettingsActivity activity) {
+	NeteaseWeiboLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,12 +1,13 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.view.View;
 
 class QqWeiboLoginClickListener implements View.OnClickListener {
 
-	final AccountSettingsActivity activity;
+	final Activity activity;
 
-	QqWeiboLoginClickListener(AccountSettingsActivity activity) {
+	QqWeiboLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,12 +1,13 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.view.View;
 
 class QqZoneLoginClickListener implements View.OnClickListener {
 
-	final AccountSettingsActivity activity;
+	final Activity activity;
 
-	QqZoneLoginClickListener(AccountSettingsActivity activity) {
+	QqZoneLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,12 +1,13 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.view.View;
 
 class RenrenLoginClickListener implements View.OnClickListener {
 
-	final AccountSettingsActivity activity;
+	final Activity activity;
 
-	RenrenLoginClickListener(AccountSettingsActivity activity) {
+	RenrenLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -101,20 +101,20 @@ public class ShareActivity extends BaseActivity implements EventListener {
         emoticonGrid = (GridView) emoticonPanel.findViewById(R.id.emoticonGrid);
         emoticonGrid.setOnItemClickListener(emoticonClickListener);
 
-        // Mode 2 (sina) is the default. Mode 1 (emoji) is chosen only when there is no qqWeiboId
-        // and either sinaWeiboId or qqZoneId is set.
+        // Mode 2 (sina) is the default. Mode 1 (emoji) is chosen only when there is no
+        // qqWeiboOpenid and either sinaWeiboUid or qqQzoneOpenid is set.
         if (GlobalData.user == null) {
             switchEmoticons(2);
-        } else if (GlobalData.user.qqWeiboId != null) {
+        } else if (GlobalData.user.qqWeiboOpenid != null) {
             switchEmoticons(2);
-        } else if (GlobalData.user.sinaWeiboId != null || GlobalData.user.qqZoneId != null) {
+        } else if (GlobalData.user.sinaWeiboUid != null || GlobalData.user.qqQzoneOpenid != null) {
             switchEmoticons(1);
         } else {
             switchEmoticons(2);
         }
     }
 
-    private void insertEmoticon(int index) {
+    void insertEmoticon(int index) {
         contentEdit.getText().toString();
         Editable ee = contentEdit.getEditableText();
         int caret = contentEdit.getSelectionStart();
@@ -260,13 +260,13 @@ public class ShareActivity extends BaseActivity implements EventListener {
         tencentCheck = (CheckBox) findViewById(R.id.tencentCheck);
 
         sendButton.setOnClickListener(new SendButtonListener(this));
-        bindButton.setOnClickListener(new OpenDiguAccountListener(this));
-        qqButton.setOnClickListener(new SinaWeiboLoginListener(this));
-        weiboButton.setOnClickListener(new QqWeiboLoginListener(this));
-        wechatButton.setOnClickListener(new QqZoneLoginListener(this));
-        renrenButton.setOnClickListener(new RenrenLoginListener(this));
-        doubanButton.setOnClickListener(new KaixinLoginListener(this));
-        tencentButton.setOnClickListener(new NeteaseWeiboLoginListener(this));
+        bindButton.setOnClickListener(new AddDiguAccountClickListener(this));
+        qqButton.setOnClickListener(new QqWeiboLoginClickListener(this));
+        weiboButton.setOnClickListener(new SinaWeiboLoginClickListener(this));
+        wechatButton.setOnClickListener(new QqZoneLoginClickListener(this));
+        renrenButton.setOnClickListener(new RenrenLoginClickListener(this));
+        doubanButton.setOnClickListener(new KaixinLoginClickListener(this));
+        tencentButton.setOnClickListener(new NeteaseWeiboLoginClickListener(this));
 
         initPanels();
     }
@@ -288,33 +288,33 @@ public class ShareActivity extends BaseActivity implements EventListener {
                 boolean autoLogin = GlobalData.loginResult;
                 GlobalData.loginResult = null;
                 if (autoLogin) {
-                    String msg = "\u7cfb\u7edf\u4e3a\u60a8\u521b\u5efa\u4e86Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.accountName + ")"
+                    String msg = "\u7cfb\u7edf\u4e3a\u60a8\u521b\u5efa\u4e86Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.uid + ")"
                                + "\uff0c\u60a8\u4ee5\u540e\u53ef\u901a\u8fc7\u4efb\u4f55\u5df2\u7ed1\u5b9a\u7684\u793e\u533a\u5e10\u53f7\u6765\u767b\u5f55\u8be5Gif\u5fae\u7535\u5f71\u5e10\u53f7~:)";
                     new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("\u786e\u5b9a", null).create().show();
                 } else {
-                    String msg = "\u7cfb\u7edf\u68c0\u6d4b\u5230Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.accountName + ")"
+                    String msg = "\u7cfb\u7edf\u68c0\u6d4b\u5230Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.uid + ")"
                                + "\u5df2\u7ed1\u5b9a\u8be5\u793e\u533a\u5e10\u53f7\uff0c\u81ea\u52a8\u4e3a\u60a8\u767b\u5f55~:)";
                     new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("\u786e\u5b9a", null).create().show();
                 }
             }
 
-            bindingLabel.setText("Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.accountName + ")\u7ed1\u5b9a\u7684\u793e\u533a\uff1a");
+            bindingLabel.setText("Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.uid + ")\u7ed1\u5b9a\u7684\u793e\u533a\uff1a");
             // For each network, exactly one of the bind button or the checkbox is visible,
             // depending on whether its id is null.
-            bindButton.setVisibility(GlobalData.user.diguId == null ? 0 : 8);
-            bindCheck.setVisibility(GlobalData.user.diguId != null ? 0 : 8);
-            qqButton.setVisibility(GlobalData.user.qqWeiboId == null ? 0 : 8);
-            qqCheck.setVisibility(GlobalData.user.qqWeiboId != null ? 0 : 8);
-            weiboButton.setVisibility(GlobalData.user.sinaWeiboId == null ? 0 : 8);
-            weiboCheck.setVisibility(GlobalData.user.sinaWeiboId != null ? 0 : 8);
-            wechatButton.setVisibility(GlobalData.user.qqZoneId == null ? 0 : 8);
-            wechatCheck.setVisibility(GlobalData.user.qqZoneId != null ? 0 : 8);
-            renrenButton.setVisibility(GlobalData.user.renrenId == null ? 0 : 8);
-            renrenCheck.setVisibility(GlobalData.user.renrenId != null ? 0 : 8);
-            doubanButton.setVisibility(GlobalData.user.doubanId == null ? 0 : 8);
-            doubanCheck.setVisibility(GlobalData.user.doubanId != null ? 0 : 8);
-            tencentButton.setVisibility(GlobalData.user.tencentId == null ? 0 : 8);
-            tencentCheck.setVisibility(GlobalData.user.tencentId == null ? 8 : 0);
+            bindButton.setVisibility(GlobalData.user.diguWeiboUid == null ? 0 : 8);
+            bindCheck.setVisibility(GlobalData.user.diguWeiboUid != null ? 0 : 8);
+            qqButton.setVisibility(GlobalData.user.qqWeiboOpenid == null ? 0 : 8);
+            qqCheck.setVisibility(GlobalData.user.qqWeiboOpenid != null ? 0 : 8);
+            weiboButton.setVisibility(GlobalData.user.sinaWeiboUid == null ? 0 : 8);
+            weiboCheck.setVisibility(GlobalData.user.sinaWeiboUid != null ? 0 : 8);
+            wechatButton.setVisibility(GlobalData.user.qqQzoneOpenid == null ? 0 : 8);
+            wechatCheck.setVisibility(GlobalData.user.qqQzoneOpenid != null ? 0 : 8);
+            renrenButton.setVisibility(GlobalData.user.renrenUid == null ? 0 : 8);
+            renrenCheck.setVisibility(GlobalData.user.renrenUid != null ? 0 : 8);
+            doubanButton.setVisibility(GlobalData.user.kaixinUid == null ? 0 : 8);
+            doubanCheck.setVisibility(GlobalData.user.kaixinUid != null ? 0 : 8);
+            tencentButton.setVisibility(GlobalData.user.neteaseWeiboOpenid == null ? 0 : 8);
+            tencentCheck.setVisibility(GlobalData.user.neteaseWeiboOpenid == null ? 8 : 0);
         }
     }
 

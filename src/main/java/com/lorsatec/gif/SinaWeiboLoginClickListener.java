@@ -1,12 +1,13 @@
 package com.lorsatec.gif;
 
+import android.app.Activity;
 import android.view.View;
 
 class SinaWeiboLoginClickListener implements View.OnClickListener {
 
-	final AccountSettingsActivity activity;
+	final Activity activity;
 
-	SinaWeiboLoginClickListener(AccountSettingsActivity activity) {
+	SinaWeiboLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
