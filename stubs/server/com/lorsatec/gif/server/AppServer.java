@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * The tests and the start example run it in-process on 127.0.0.1; start() points the JVM's
  * http.proxyHost/http.proxyPort at it, so the app's own requests to "http://client.shortclips.example/"
  * arrive here unchanged. It does the real work: users, SNS bindings, Digu accounts, works, votes,
- * reposts and the uploaded files are kept in memory. The contract is /work/notes/SERVER.md.
+ * reposts and the uploaded files are kept in memory.
  *
  * 所有状态只在 synchronized 方法里读写，应用的后台线程和测试线程可以同时访问。
  */
