@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import digu.tech.core.ActivityStack;
 import digu.tech.core.EventDispatcher;
 
 /**
@@ -15,6 +18,14 @@ public class TestUtil {
 
 	/** Each test starts like a new process: the app sets itself up again in BaseActivity. */
 	public static void reset() {
+		ActivityStack.setMainClass(null);
+		try {
+			Field activities = ActivityStack.class.getDeclaredField("activities");
+			activities.setAccessible(true);
+			((List<?>) activities.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		GlobalData.initialized = false;
 		EventDispatcher.handler = null;
 		GlobalData.user = null;
