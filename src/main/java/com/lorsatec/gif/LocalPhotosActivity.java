@@ -15,8 +15,6 @@ import digu.tech.core.EventListener;
 import digu.tech.task.Task;
 import digu.tech.task.TaskScheduler;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -73,7 +71,7 @@ public class LocalPhotosActivity extends BaseActivity implements EventListener {
 	/**
 	 * Reads the picked photos in pick order, scaled to the frame size, into GlobalData.frames.
 	 */
-	void loadSelectedPhotos() throws IOException {
+	void loadSelectedPhotos() {
 		Integer[] positions = new Integer[selectedCount];
 		for (Map.Entry<Integer, Integer> entry : selectedNumbers.entrySet()) {
 			positions[entry.getValue() - 1] = entry.getKey();
@@ -91,7 +89,7 @@ public class LocalPhotosActivity extends BaseActivity implements EventListener {
 		}
 	}
 
-	private Bitmap loadPhoto(long imageId) throws IOException {
+	private Bitmap loadPhoto(long imageId) {
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.MediaColumns.DATA }, MediaStore.MediaColumns._ID + "=?",
 				new String[] { String.valueOf(imageId) }, null);
@@ -104,25 +102,12 @@ public class LocalPhotosActivity extends BaseActivity implements EventListener {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decodeFile(path, options);
+		BitmapFactory.decodeFile(path, options);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight)
 				/ CameraLandscapePreview.FRAME_SIZE);
-		Bitmap bitmap = decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		return CameraLandscapePreview.rotateAndScale(bitmap, 0);
-	}
-
-	/**
-	 * BitmapFactory.decodeFile through a stream closed here: decodeFile's own close fails under
-	 * Robolectric on Java 17 (java.io is not opened to it).
-	 */
-	private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
-		FileInputStream in = new FileInputStream(path);
-		try {
-			return BitmapFactory.decodeStream(in, null, options);
-		} finally {
-			in.close();
-		}
 	}
 
 	@Override
