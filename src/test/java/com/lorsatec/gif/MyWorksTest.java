@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import digu.tech.gif.AnimatedJpeg;
 import digu.tech.gif.CGifEncoder;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWorksTest {
 
 	static final int[] GIF_COLORS = { 0xffff0000, 0xff00ff00, 0xff0000ff };
@@ -89,6 +91,8 @@ public class MyWorksTest {
 		assertEquals(new HashSet<Object>(java.util.Arrays.asList(ajpPath, gifPath)), paths);
 		int gif = grid.getItemAtPosition(0).equals(gifPath) ? 0 : 1;
 		TestUtil.waitFor(() -> shows(grid, gif).getHeight() == 30 && shows(grid, 1 - gif).getHeight() == 24);
+		assertEquals(GIF_COLORS[0], shows(grid, gif).getPixel(20, 15));
+		assertEquals(0xffffff00, shows(grid, 1 - gif).getPixel(16, 12));
 
 		ViewMyWorkActivity viewer = open(gifPath);
 		assertEquals(GIF_COLORS.length, GlobalData.frames.size());

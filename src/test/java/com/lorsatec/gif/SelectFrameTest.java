@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import digu.tech.gif.AnimatedJpeg;
 import digu.tech.gif.GifImage;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectFrameTest {
 
 	static final int[] COLORS = { 0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffff00 };
@@ -58,12 +60,7 @@ public class SelectFrameTest {
 		clear(GlobalData.galleryDir);
 	}
 
-	/**
-	 * Frame 1 unchecked, 5 frames a second, reversed: the .ajp holds frames 3, 2, 0 at 200 ms. Each
-	 * frame has its own height: Robolectric's legacy graphics read an .ajp frame back at its size but
-	 * without its pixels (BitmapDrawable(InputStream) goes through ImageDecoder, which loses an
-	 * unmarkable stream's header), so the frames are told apart by size.
-	 */
+	/** Frame 1 unchecked, 5 frames a second, reversed: the .ajp holds frames 3, 2, 0 at 200 ms. */
 	@Test
 	public void savingWritesTheCheckedFramesAsAjp() throws Exception {
 		SelectFrameActivity editor = start(SelectFrameActivity.class);
@@ -89,6 +86,7 @@ public class SelectFrameTest {
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(200, ajp.getDelay(i));
 			assertEquals(20 + expected[i], ajp.getFrame(i).getHeight());
+			assertColor(COLORS[expected[i]], ajp.getFrame(i), 8);
 		}
 	}
 
