@@ -84,15 +84,15 @@ public class CameraLandscapePreview extends Activity {
 		super.onPause();
 		orientationListener.disable();
 		previewing = false;
-		releaseCamera();
+		releaseCamera(camera, cameraPreview);
+		camera = null;
 	}
 
-	void releaseCamera() {
+	static void releaseCamera(Camera camera, CameraPreview cameraPreview) {
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
 			camera.release();
-			camera = null;
 			cameraPreview.camera = null;
 		}
 	}

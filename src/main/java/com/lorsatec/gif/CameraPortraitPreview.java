@@ -62,13 +62,8 @@ public class CameraPortraitPreview extends Activity {
 	protected void onPause() {
 		super.onPause();
 		previewing = false;
-		if (camera != null) {
-			camera.setPreviewCallback(null);
-			camera.stopPreview();
-			camera.release();
-			camera = null;
-			cameraPreview.camera = null;
-		}
+		CameraLandscapePreview.releaseCamera(camera, cameraPreview);
+		camera = null;
 	}
 
 	void startPreview() {
