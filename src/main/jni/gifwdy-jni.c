@@ -165,7 +165,8 @@ static int median_cut(const jint *argb, int n, int step, int *pal)
 			if (2 * sum >= total)
 				break;
 		}
-		split++;	/* both halves keep at least one cell */
+		if (split < box->end - 1)
+			split++;	/* both halves keep at least one cell */
 		boxes[nboxes].start = split;
 		boxes[nboxes].end = box->end;
 		box->end = split;

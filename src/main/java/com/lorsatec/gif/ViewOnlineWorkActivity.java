@@ -161,6 +161,8 @@ public class ViewOnlineWorkActivity extends ViewWorkActivity implements EventLis
 					GlobalData.loadWork("");
 				}
 			}
+		} else if (sender instanceof SaveGifTask) {
+			super.onEvent(sender, e);
 		}
 	}
 
