@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's server (GlobalData.baseUrl, not reachable here): a small in-memory
+ * replacement on the JDK's HttpServer, run in-process on 127.0.0.1 by the tests and the start.
+ */
 package com.lorsatec.gif.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,8 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A small in-memory stand-in for the app's server (GlobalData.baseUrl, not reachable here).
- * The tests and the start example run it in-process on 127.0.0.1; start() points the JVM's
+ * start() points the JVM's
  * http.proxyHost/http.proxyPort at it, so the app's own requests to "http://client.shortclips.example/"
  * arrive here unchanged. It does the real work: users, SNS bindings, Digu accounts, works, votes,
  * reposts and the uploaded files are kept in memory.
