@@ -168,18 +168,21 @@ public class CameraLandscapePreview extends Activity {
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 		}
-		putFrames(capturedFrames, captureIntervalMillis);
+		putFrames(capturedFrames);
+		GlobalData.frameDelay = captureIntervalMillis;
 		startActivity(new Intent(this, SelectFrameActivity.class));
 		finish();
 	}
 
-	static void putFrames(List<Bitmap> frames, int delay) {
+	/**
+	 * Makes the frames a new work, each shown, at the default delay.
+	 */
+	static void putFrames(List<Bitmap> frames) {
 		GlobalData.loadWork("");
 		for (Bitmap frame : frames) {
 			GlobalData.frames.add(frame);
 			GlobalData.frameFlags.add(true);
 		}
-		GlobalData.frameDelay = delay;
 	}
 
 	/**

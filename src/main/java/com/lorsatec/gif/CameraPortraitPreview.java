@@ -91,7 +91,8 @@ public class CameraPortraitPreview extends Activity {
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 		}
-		CameraLandscapePreview.putFrames(capturedFrames, captureIntervalMillis);
+		CameraLandscapePreview.putFrames(capturedFrames);
+		GlobalData.frameDelay = captureIntervalMillis;
 		startActivity(new Intent(this, SelectFrameActivity.class));
 		finish();
 	}

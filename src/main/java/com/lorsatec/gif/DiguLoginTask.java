@@ -65,7 +65,7 @@ public class DiguLoginTask extends Task {
 		return result;
 	}
 
-	private static String encode(String value) {
+	static String encode(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -23,29 +23,37 @@ public class GifMakingTask extends Task {
 		this.activity = activity;
 	}
 
+	/**
+	 * The checked frames in playing order.
+	 */
+	static List<Bitmap> checkedFrames() {
+		ObjectList frames = GlobalData.frames;
+		int size = frames.size();
+		// frameFlags must have at least as many entries as frames; null entries throw on
+		// unboxing.
+		List<Bitmap> bitmaps = new ArrayList<Bitmap>(frames.size());
+		// 按播放顺序收集被选中的帧
+		for (int i = 0; i < size; i++) {
+			int index = i;
+			if (GlobalData.reversePlay) {
+				// With reverse playback, i = 0 reads the last frame, so the unchecked frames
+				// stay skipped in either order.
+				index = size - index - 1;
+			}
+			if ((Boolean) GlobalData.frameFlags.get(index)) {
+				Bitmap bitmap = (Bitmap) frames.get(index);
+				bitmaps.add(bitmap);
+			}
+		}
+		return bitmaps;
+	}
+
 	@Override
 	public boolean execute() {
 		// The timestamp name keeps each save from overwriting an earlier one.
 		String filePath = GlobalData.appDir + System.currentTimeMillis() + ".ajp";
 		try {
-			ObjectList frames = GlobalData.frames;
-			int size = frames.size();
-			// frameFlags must have at least as many entries as frames; null entries throw on
-			// unboxing.
-			List<Bitmap> bitmaps = new ArrayList<Bitmap>(frames.size());
-			// 按播放顺序收集被选中的帧
-			for (int i = 0; i < size; i++) {
-				int index = i;
-				if (GlobalData.reversePlay) {
-					// With reverse playback, i = 0 reads the last frame, so the unchecked frames
-					// stay skipped in either order.
-					index = size - index - 1;
-				}
-				if ((Boolean) GlobalData.frameFlags.get(index)) {
-					Bitmap bitmap = (Bitmap) frames.get(index);
-					bitmaps.add(bitmap);
-				}
-			}
+			List<Bitmap> bitmaps = checkedFrames();
 			AnimatedJpeg.saveUniformDelay(bitmaps, filePath, GlobalData.frameDelay);
 
 			GlobalData.currentPath = filePath;

@@ -82,11 +82,7 @@ public class LocalPhotosActivity extends BaseActivity implements EventListener {
 			cursor.moveToPosition(position);
 			frames.add(loadPhoto(cursor.getLong(0)));
 		}
-		GlobalData.loadWork("");
-		for (Bitmap frame : frames) {
-			GlobalData.frames.add(frame);
-			GlobalData.frameFlags.add(true);
-		}
+		CameraLandscapePreview.putFrames(frames);
 	}
 
 	private Bitmap loadPhoto(long imageId) {

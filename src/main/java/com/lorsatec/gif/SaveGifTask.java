@@ -3,11 +3,11 @@ package com.lorsatec.gif;
 import android.graphics.Bitmap;
 
 import digu.tech.core.EventListener;
-import digu.tech.core.ObjectList;
 import digu.tech.gif.CGifEncoder;
 import digu.tech.task.Task;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Writes the shown frames, in playing order, as a GIF file in galleryDir.
@@ -23,15 +23,7 @@ public class SaveGifTask extends Task {
 	@Override
 	public boolean execute() {
 		// 只保存播放时显示的帧，顺序与播放一致
-		ObjectList frames = GlobalData.frames;
-		int size = frames.size();
-		ObjectList shown = new ObjectList();
-		for (int i = 0; i < size; i++) {
-			int index = GlobalData.reversePlay ? size - i - 1 : i;
-			if ((Boolean) GlobalData.frameFlags.get(index)) {
-				shown.add(frames.get(index));
-			}
-		}
+		List<Bitmap> shown = GifMakingTask.checkedFrames();
 		if (shown.size() == 0) {
 			return false;
 		}
@@ -40,7 +32,7 @@ public class SaveGifTask extends Task {
 		String filePath = GlobalData.galleryDir + System.currentTimeMillis() + ".gif";
 
 		// The first frame sets the picture size; a frame of another size is scaled to it.
-		Bitmap first = (Bitmap) shown.get(0);
+		Bitmap first = shown.get(0);
 		int width = first.getWidth();
 		int height = first.getHeight();
 		int[] pixels = new int[width * height];
@@ -52,7 +44,7 @@ public class SaveGifTask extends Task {
 		}
 		boolean ok = true;
 		for (int i = 0; i < shown.size() && ok; i++) {
-			Bitmap bitmap = (Bitmap) shown.get(i);
+			Bitmap bitmap = shown.get(i);
 			if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 			}

@@ -1,8 +1,6 @@
 package com.lorsatec.gif;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,8 +36,8 @@ public class ShareToSnsTask extends Task {
 	public boolean execute() throws JSONException {
 		HttpRequester client = new HttpRequester();
 		// Values are URL-encoded, so the body stays ASCII whichever way it is sent.
-		String fields = "&content=" + encode(text) + "&sns=" + encode(accounts) + "&timestamp="
-				+ timestamp;
+		String fields = "&content=" + DiguLoginTask.encode(text) + "&sns="
+				+ DiguLoginTask.encode(accounts) + "&timestamp=" + timestamp;
 		String jsonString;
 		if (GlobalData.selectedWork == null) {
 			String url = UrlBuilder.addPlatformParams(GlobalData.baseUrl + "work/upload");
@@ -47,11 +45,12 @@ public class ShareToSnsTask extends Task {
 			ObjectMap files = new ObjectMap();
 			files.put(new File(GlobalData.currentPath).getName(),
 					new ResourceLoader(GlobalData.currentPath, false));
-			jsonString = client.upload(url, "sid=" + encode(GlobalData.user.sid) + fields, files);
+			jsonString = client.upload(url, "sid=" + DiguLoginTask.encode(GlobalData.user.sid) + fields,
+					files);
 		} else {
 			String url = UrlBuilder.addPlatformParams(GlobalData.baseUrl + "work/repost");
-			jsonString = client.post(url, "sid=" + encode(GlobalData.user.sid) + "&work_id="
-					+ GlobalData.selectedWork.id + fields);
+			jsonString = client.post(url, "sid=" + DiguLoginTask.encode(GlobalData.user.sid)
+					+ "&work_id=" + GlobalData.selectedWork.id + fields);
 		}
 		Logger.logMessage("Share Result: " + jsonString);
 
@@ -61,14 +60,6 @@ public class ShareToSnsTask extends Task {
 		}
 		JSONObject json = new JSONObject(jsonString);
 		return json.optBoolean("result", false);
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 }
