@@ -12,7 +12,7 @@ public class MakeGifDoneActivity extends WorkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.make_gif_done);
 
-		setTitleText("GIF制作完成");
+		setTitleText("GIF\u5236\u4f5c\u5b8c\u6210");
 
 		// The editor leaves its frames loaded; they are read from the saved file only when gone.
 		if (GlobalData.frames.size() == 0) {

@@ -49,17 +49,17 @@ public class GifDecoder {
 	}
 
 	/**
-	 * 第i帧的完整画布；超出范围时为null
+	 * 第i帧的完整画布
 	 */
 	public Bitmap getFrame(int i) {
-		return i >= 0 && i < frames.size() ? frames.get(i) : null;
+		return frames.get(i);
 	}
 
 	/**
-	 * 第i帧的延时（毫秒）；超出范围时为-1
+	 * 第i帧的延时（毫秒）
 	 */
 	public int getDelay(int i) {
-		return i >= 0 && i < delays.size() ? delays.get(i) : -1;
+		return delays.get(i);
 	}
 
 	/**

@@ -7,15 +7,11 @@ import android.net.NetworkInfo;
 public class NetworkUtils
 {
 	/**
-	 * True only when the Wi-Fi network is connected; false when there is no connectivity service.
+	 * True only when the Wi-Fi network is connected.
 	 */
 	public static boolean isWifiConnected(Context context)
 	{
 		ConnectivityManager manager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if(manager==null)
-		{
-			return false;
-		}
 		NetworkInfo info=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return info!=null&&info.isConnected();
 	}

@@ -97,13 +97,13 @@ public class SelectFrameTest {
 		}
 		editor.findViewById(R.id.btnNavBack).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("作品未保存，是否保存？", shadowOf(ask).getTitle().toString());
+		assertEquals("\u4f5c\u54c1\u672a\u4fdd\u5b58\uff0c\u662f\u5426\u4fdd\u5b58\uff1f", shadowOf(ask).getTitle().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestUtil.idle();
 
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(refused.isShowing());
-		assertEquals("您需要至少选择一张图片", shadowOf(refused).getMessage().toString());
+		assertEquals("\u60a8\u9700\u8981\u81f3\u5c11\u9009\u62e9\u4e00\u5f20\u56fe\u7247", shadowOf(refused).getMessage().toString());
 		File[] files = new File(GlobalData.appDir).listFiles();
 		assertTrue(files == null || files.length == 0);
 		assertFalse(editor.isFinishing());
