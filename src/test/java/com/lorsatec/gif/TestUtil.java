@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import digu.tech.core.ActivityStack;
 import digu.tech.core.EventDispatcher;
+import digu.tech.core.ObjectList;
 
 /**
  * Puts the app's process-wide state back before each test and waits for its background tasks.
@@ -23,6 +24,12 @@ public class TestUtil {
 			Field activities = ActivityStack.class.getDeclaredField("activities");
 			activities.setAccessible(true);
 			((List<?>) activities.get(null)).clear();
+			// events a test left queued would lag every later event by one message
+			Field queue = EventDispatcher.class.getDeclaredField("queue");
+			queue.setAccessible(true);
+			synchronized (EventDispatcher.getLock()) {
+				((ObjectList) queue.get(null)).clear();
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
