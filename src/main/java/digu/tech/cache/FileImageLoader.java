@@ -59,7 +59,7 @@ public class FileImageLoader {
 
 	boolean isStale(FileImageRequest paramServiceRequest) {
 		String localObject = (String) this.viewTags.get(paramServiceRequest.view);
-		if ((localObject == null)|| (localObject != paramServiceRequest.path))
+		if ((localObject == null)|| (!localObject.equals(paramServiceRequest.path)))
 			return true;
 		return false;
 	}

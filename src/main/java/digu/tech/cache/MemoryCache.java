@@ -7,7 +7,8 @@ import java.util.HashMap;
 
 /**
  * Holds values through SoftReferences, so get can return null for a key that is still present once
- * the collector has reclaimed the bitmap.
+ * the collector has reclaimed the bitmap. The loaders' pool threads and the UI thread share one
+ * cache, so every method holds its lock.
  */
 public class MemoryCache {
   private HashMap<String,SoftReference<Bitmap>> cache=new HashMap<String,SoftReference<Bitmap>>();
@@ -26,7 +27,7 @@ public class MemoryCache {
    * @param paramString
    * @return
    */
-  public Bitmap get(String paramString)
+  public synchronized Bitmap get(String paramString)
   {
     if (!this.cache.containsKey(paramString)) return null;
     return cache.get(paramString).get();
@@ -34,7 +35,7 @@ public class MemoryCache {
   /**
    * 清空缓存
    */
-  public void clear()
+  public synchronized void clear()
   {
     cache.clear();
   }
@@ -43,7 +44,7 @@ public class MemoryCache {
    * @param paramString 键
    * @param paramBitmap 图片
    */
-  public void put(String paramString,Bitmap paramBitmap)
+  public synchronized void put(String paramString,Bitmap paramBitmap)
   {
     // The whole cache is emptied instead of evicting single entries, so it holds at most 51
     // entries: a put at 51 clears, then adds one.

@@ -75,7 +75,7 @@ public class EventDispatcher
 			Logger.logException("", ex);
 			if(ex instanceof OutOfMemoryError)
 			{
-				defaultDispatcher.postEvent(null);
+				defaultDispatcher.postEvent(new MemoryErrorEvent(defaultDispatcher));
 			}
 		}
 	}

@@ -102,8 +102,8 @@ public class Logger
 							buffer.removeAt(k);
 							currentSize-=len2;
 						}
-						// After eviction currentSize is not increased by the new line.
 						buffer.add(line);
+						currentSize+=len;
 						return;
 					}
 				}

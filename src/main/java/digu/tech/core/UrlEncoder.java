@@ -83,23 +83,16 @@ public class UrlEncoder
 	            DataOutputStream daos=new DataOutputStream(baos);
 	            try
 				{
-					// writeUTF uses modified UTF-8, so NUL becomes two bytes (%C0%80) and
-					// supplementary characters become two 3-byte surrogate sequences instead of
-					// one 4-byte sequence.
-					daos.writeUTF(regularString);
+					// Standard UTF-8: NUL is one byte and a supplementary character one 4-byte
+					// sequence.
+					daos.write(regularString.getBytes("UTF-8"));
 					daos.flush();
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
-	            // skip the two length bytes written by writeUTF
-	            byte[] resultByte = baos.toByteArray();
-	            byte[] targetByte = new byte[resultByte.length-2];
-	            for(int x=0;x<targetByte.length;x++)
-	            {
-	            	targetByte[x]=resultByte[x+2];
-	            }
+	            byte[] targetByte = baos.toByteArray();
 	            for (int j=0; j < targetByte.length; j++)
 	            {
 	            	uniCodeStringBuffer.append('%');

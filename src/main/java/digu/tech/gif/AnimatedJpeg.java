@@ -77,7 +77,7 @@ public class AnimatedJpeg {
 
 	/**
 	 * Reads only the entry "1.jpg" from the zip. Any failure is logged and returns null. The
-	 * ZipFile is not closed here.
+	 * ZipFile is closed once the frame is decoded.
 	 */
 	public static Bitmap loadFirstFrame(String name) {
 		Bitmap b = null;
@@ -87,6 +87,7 @@ public class AnimatedJpeg {
 			InputStream is = zfile.getInputStream(zfile.getEntry("1.jpg"));
 			BitmapDrawable a_bitmap = new BitmapDrawable(is);
 			b = a_bitmap.getBitmap();
+			zfile.close();
 		} catch (Exception localException) {
 			Logger.logObject(localException);
 		}
@@ -174,6 +175,8 @@ public class AnimatedJpeg {
 			}
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
+			// The caller must not take a truncated archive for a saved one.
+			throw localIOException;
 		} finally {
 			zipFile_out.close();
 			long afterTime = System.currentTimeMillis();
@@ -220,6 +223,7 @@ public class AnimatedJpeg {
 				Bitmap b = frame.getBitmap();
 				fs2[i] = b;
 			}
+			zfile.close();
 			array = new AnimatedJpeg(fc, ds, fs2);
 		} catch (Exception localException) {
 			Logger.logObject(localException);

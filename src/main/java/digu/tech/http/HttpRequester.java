@@ -120,10 +120,9 @@ public class HttpRequester
             paramPartDown = "\r\n".getBytes();
             paramPartUp = paramPart.getBytes();
 
-            // Each part is the header bytes, the file bytes, and the trailer bytes, plus four more
-            // bytes. Those extra bytes stay zero because nothing is copied into them, and they are
-            // sent along with the part.
-            fileLength = ( paramPartUp.length + 0x04 + fileData[ group ].length + paramPartDown.length );
+            // Each part is the header bytes, the file bytes, and the trailer bytes, with nothing
+            // between the trailer and the next boundary.
+            fileLength = ( paramPartUp.length + fileData[ group ].length + paramPartDown.length );
             retVal.fileParts[ group ] = new byte[ fileLength ];
             System.arraycopy( paramPartUp, 0, retVal.fileParts[ group ], 0, paramPartUp.length );
             System.arraycopy( fileData[ group ], 0, retVal.fileParts[ group ], paramPartUp.length, fileData[ group ].length );
@@ -140,7 +139,7 @@ public class HttpRequester
         paramPartDown = ( "\r\n--" + retVal.boundary + "--\r\n" ).getBytes();
         paramPartUp = paramPart.getBytes();
 
-        fileLength = ( paramPartUp.length + 0x04 + fileData[ group ].length + paramPartDown.length );
+        fileLength = ( paramPartUp.length + fileData[ group ].length + paramPartDown.length );
         retVal.fileParts[ group ] = new byte[ fileLength ];
         System.arraycopy( paramPartUp, 0, retVal.fileParts[ group ], 0, paramPartUp.length );
         System.arraycopy( fileData[ group ], 0, retVal.fileParts[ group ], paramPartUp.length, fileData[ group ].length );
@@ -364,6 +363,8 @@ public class HttpRequester
     public String get( String arg_filename )
     {
         String retVal = null;
+        // A cancel() of an earlier request must not swallow this request's errors.
+        cancelled = false;
         // The gzip parameter is added only on GET. post() and postMultipart() send the URL as
         // given.
         String destURLString = appendGzipParam( arg_filename );
@@ -437,6 +438,8 @@ public class HttpRequester
     public String postMultipart( String arg_destURLString, String arg_content, ObjectList arg_resData, ObjectList arg_resIndex )
     {
         String retVal = null;
+        // A cancel() of an earlier request must not swallow this request's errors.
+        cancelled = false;
         MultipartBody multiBody;
         HttpURLConnection conn = null;
 
@@ -455,7 +458,7 @@ public class HttpRequester
             conn.setRequestProperty( "Charset", "UTF-8" );
             // The boundary is fixed and has to match the one written into every part by
             // buildMultipartBody.
-            conn.setRequestProperty( "Content-Type", "multipart/form-data, boundary=" + multiBody.boundary );
+            conn.setRequestProperty( "Content-Type", "multipart/form-data; boundary=" + multiBody.boundary );
             conn.connect();
 
             // The text fields are written first and then every file part in order. The body is
@@ -653,6 +656,8 @@ public class HttpRequester
     public boolean resumeDownload( String arg_url, String arg_file, int arg_startindex, FileOutputStream arg_output )
     {
         boolean retVal = false;
+        // A cancel() of an earlier request must not swallow this request's errors.
+        cancelled = false;
         Logger.logMessage( "DownloadToFile url: " + arg_url + " filePath: " + arg_file + " startIndex: " + arg_startindex );
         HttpURLConnection conn = null;
         byte[] buf = null;
@@ -699,6 +704,14 @@ public class HttpRequester
                 String range = "bytes=" + arg_startindex + "-";
                 conn.setRequestProperty( "Range", range );
                 Logger.logMessage( "断点续传：" + range );
+            }
+
+            // A server that ignores the range answers 200 with the whole file: write it from the
+            // start instead of after the bytes already there.
+            if( arg_startindex != 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK )
+            {
+                arg_output.getChannel().truncate( 0 );
+                arg_startindex = 0;
             }
 
             // getContentLength gives only the remaining bytes when a range is requested, so the
@@ -765,8 +778,15 @@ public class HttpRequester
                 conn.disconnect();
             }
 
-            // Both fields are cleared on every exit, so a later cancel() has nothing left to close
-            // from this request.
+            // The file is closed and both fields are cleared on every exit, so a later cancel()
+            // has nothing left to close from this request.
+            try
+            {
+                arg_output.close();
+            }
+            catch( Exception ex )
+            {
+            }
             input = null;
             output = null;
         }
@@ -788,14 +808,15 @@ public class HttpRequester
     public String post( String arg_filename, String arg_content )
     {
         String retVal = null;
+        // A cancel() of an earlier request must not swallow this request's errors.
+        cancelled = false;
         Logger.logMessage( arg_filename + ";Content:" + arg_content );
         HttpURLConnection conn = null;
 
         try
         {
-            // The length header counts characters, while the body is sent as bytes in the platform
-            // charset. The two match only when every character encodes to a single byte.
-            int contentLength = arg_content.length();
+            // The length header counts the bytes of the body, which is sent in the platform charset.
+            int contentLength = arg_content.getBytes().length;
             URL url = new URL( arg_filename );
             conn = ( HttpURLConnection )url.openConnection();
 

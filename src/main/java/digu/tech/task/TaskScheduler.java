@@ -47,6 +47,7 @@ public class TaskScheduler
 			{
 				Thread thread=new Thread((Task)queue.get(0));
 				thread.setPriority(Thread.MAX_PRIORITY);
+				running.add(queue.get(0));
 				queue.removeAt(0);
 				thread.start();
 			}

@@ -299,10 +299,12 @@ public class AppServer implements HttpHandler {
 	JSONObject upload(byte[] body, String contentType) throws Exception {
 		Map<String, String> fields;
 		byte[] file = null;
-		int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-		if (contentType != null && contentType.startsWith("multipart/form-data") && b >= 0) {
+		// "multipart/form-data; boundary=..." : parameters follow the media type after ";"
+		String[] params = (contentType == null ? "" : contentType).split(";");
+		if (params[0].trim().equals("multipart/form-data") && params.length > 1
+				&& params[1].trim().startsWith("boundary=")) {
 			fields = new HashMap<String, String>();
-			file = parseMultipart(body, contentType.substring(b + "boundary=".length()), fields);
+			file = parseMultipart(body, params[1].trim().substring("boundary=".length()), fields);
 		} else {
 			// HttpRequester.upload 没有文件时改用普通 post
 			fields = parseForm(new String(body, "UTF-8"));
@@ -467,7 +469,7 @@ public class AppServer implements HttpHandler {
 
 	/**
 	 * Reads HttpRequester.postMultipart's body: text parts into fields (URL-decoded), returns the
-	 * first file part's bytes. A file part ends "\r\n" plus 4 zero bytes before the next boundary.
+	 * first file part's bytes. A part's data ends with the "\r\n" before the next boundary.
 	 */
 	static byte[] parseMultipart(byte[] body, String boundary, Map<String, String> fields) throws IOException {
 		byte[] delim = ("--" + boundary).getBytes("ISO-8859-1");
@@ -485,9 +487,6 @@ public class AppServer implements HttpHandler {
 			}
 			String head = new String(body, start, headEnd - start, "UTF-8");
 			int end = next;
-			if (endsWith(body, end, "\r\n\0\0\0\0")) {
-				end -= 4;
-			}
 			if (endsWith(body, end, "\r\n")) {
 				end -= 2;
 			}
