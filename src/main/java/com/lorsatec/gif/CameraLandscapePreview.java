@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -48,6 +50,12 @@ public class CameraLandscapePreview extends Activity {
 	int frameIndex = 0;
 	List<Bitmap> capturedFrames = new ArrayList<Bitmap>();
 	int orientation = 0;
+	/**
+	 * The sound played when the last frame is taken, loaded with the screen so that it is ready by
+	 * then.
+	 */
+	SoundPool alertSound;
+	int alertSoundId;
 	int rotation = -1;
 
 	@Override
@@ -66,6 +74,8 @@ public class CameraLandscapePreview extends Activity {
 		cancelButton.setOnClickListener(new LandscapeStopClickListener(this));
 		switchButton.setOnClickListener(new LandscapeSwitchClickListener(this));
 		orientationListener = new LandscapeOrientationListener(this, this);
+		alertSound = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+		alertSoundId = alertSound.load(this, R.raw.gif_alert, 0);
 	}
 
 	@Override
@@ -77,6 +87,12 @@ public class CameraLandscapePreview extends Activity {
 		if (!capturing) {
 			orientationListener.enable();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		alertSound.release();
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -31,6 +33,12 @@ public class CameraPortraitPreview extends Activity {
 	int maxFrameCount;
 	int frameIndex = 0;
 	List<Bitmap> capturedFrames = new ArrayList<Bitmap>();
+	/**
+	 * The sound played when the last frame is taken, loaded with the screen so that it is ready by
+	 * then.
+	 */
+	SoundPool alertSound;
+	int alertSoundId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +55,8 @@ public class CameraPortraitPreview extends Activity {
 		captureButton.setOnClickListener(new PortraitStopClickListener(this));
 		findViewById(R.id.camera_switch).setOnClickListener(
 				new PortraitSwitchToLandscapeClickListener(this));
+		alertSound = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+		alertSoundId = alertSound.load(this, R.raw.gif_alert, 0);
 	}
 
 	@Override
@@ -56,6 +66,12 @@ public class CameraPortraitPreview extends Activity {
 		camera.setDisplayOrientation(90);
 		cameraPreview.setCamera(camera);
 		camera.setPreviewCallback(new PortraitPreviewFrameCallback(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		alertSound.release();
 	}
 
 	@Override

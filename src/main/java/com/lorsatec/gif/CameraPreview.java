@@ -183,13 +183,11 @@ public void setCamera(Camera camera1) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				Parameters params = camera.getParameters();
-				// Focus is fixed at infinity on Gingerbread and later; a touch still triggers
-				// autofocus.
-				CameraHelper.setFocusMode(params,
-						Camera.Parameters.FOCUS_MODE_INFINITY);
+				// Auto focus on Gingerbread and later, so that a touch focuses through autoFocus.
+				CameraHelper.setFocusMode(params, focusMode);
 				camera.setParameters(params);
 			} catch (Exception e) {
-				Logger.logException("setFocusMode to FOCUS_MODE_INFINITY", e);
+				Logger.logException("setFocusMode to " + focusMode, e);
 			}
 		}
 

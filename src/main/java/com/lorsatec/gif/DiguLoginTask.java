@@ -34,18 +34,17 @@ public class DiguLoginTask extends Task {
 		// 如果未登录，则使用 login 接口，反之使用 bind 接口
 		if (GlobalData.user == null) {
 			url = GlobalData.baseUrl
-				+ "account/login?sns=digu_weibo&auth_type=xauth&account="
-				+ encode(username) + "&password=" + encode(password);
+				+ "account/login?sns=digu_weibo&auth_type=xauth";
 		} else {
 			url = GlobalData.baseUrl
 				+ "account/bind_sns_account?sid=" + GlobalData.user.sid
-				+ "&sns=digu_weibo&auth_type=xauth&account="
-				+ encode(username) + "&password=" + encode(password);
+				+ "&sns=digu_weibo&auth_type=xauth";
 		}
 		url = UrlBuilder.addPlatformParams(url);
 
 		HttpRequester client = new HttpRequester();
-		String jsonString = client.get(url);
+		// 帐号和密码放在 POST 正文里，不出现在 URL 中
+		String jsonString = client.post(url, "account=" + encode(username) + "&password=" + encode(password));
 		Logger.logMessage("Digu Login Result: " + jsonString);
 		JSONObject json = new JSONObject(jsonString);
 		Boolean status = (Boolean) json.get("result");

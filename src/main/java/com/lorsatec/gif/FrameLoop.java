@@ -3,7 +3,8 @@ package com.lorsatec.gif;
 import digu.tech.task.ThreadUtil;
 
 /**
- * Posts one frame step every frameDelay ms until running is cleared.
+ * Posts one frame step every frameDelay ms until running is cleared or a newer loop thread has
+ * taken over.
  */
 class FrameLoop implements Runnable {
 	final GifAnimator player;
@@ -14,7 +15,7 @@ class FrameLoop implements Runnable {
 
 	@Override
 	public void run() {
-		while (player.running) {
+		while (player.running && player.thread == Thread.currentThread()) {
 			player.handler.post(player.frameUpdater);
 			ThreadUtil.sleep(GlobalData.frameDelay);
 		}

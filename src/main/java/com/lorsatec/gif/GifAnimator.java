@@ -41,7 +41,8 @@ public class GifAnimator {
 	}
 
 	/**
-	 * The loop thread exits on its next check of running, and the image is cleared at once.
+	 * The loop thread exits on its next check, even when start() has run again in the meantime, and
+	 * the image is cleared at once.
 	 */
 	public void stop() {
 		if (thread != null) {

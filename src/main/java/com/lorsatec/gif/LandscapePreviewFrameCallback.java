@@ -2,8 +2,6 @@ package com.lorsatec.gif;
 
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.media.AudioManager;
-import android.media.SoundPool;
 
 import digu.tech.gif.Util;
 
@@ -37,9 +35,7 @@ final class LandscapePreviewFrameCallback implements Camera.PreviewCallback {
 					e.printStackTrace();
 				}
 			} else {
-				SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
-				int soundId = soundPool.load(preview, R.raw.gif_alert, 0);
-				soundPool.play(soundId, 1, 1, 0, 0, 1);
+				preview.alertSound.play(preview.alertSoundId, 1, 1, 0, 0, 1);
 				preview.finishCapture();
 			}
 			preview.lastCaptureTime = timestamp;

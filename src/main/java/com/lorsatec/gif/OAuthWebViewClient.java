@@ -19,7 +19,8 @@ import digu.tech.core.Logger;
 class OAuthWebViewClient extends WebViewClient {
 	final OAuthWebViewActivity activity;
 	/**
-	 * Set only after a token is obtained, so later callbacks for the same URL do not log in twice.
+	 * Set while a token is being fetched and after one is obtained, so later callbacks for the same
+	 * URL do not log in twice; cleared again when no token comes back.
 	 */
 	boolean handled = false;
 
@@ -52,15 +53,27 @@ class OAuthWebViewClient extends WebViewClient {
 
 			// A missing parameter becomes an empty verifier, so the token call still runs and may
 			// return null.
-			oauthVerifier = oauthVerifier == null ? "" : oauthVerifier;
+			final k verifier = new k(oauthVerifier == null ? "" : oauthVerifier);
+			final c client = oauthClient;
 
-			i accessToken = oauthClient.a(AddSocialNetworkActivity.oauthToken, new k(
-					oauthVerifier));
-			if (accessToken != null) {
-				handled = true;
-				activity.startSnsLogin(activity.sns, activity.authType, accessToken.a(), accessToken.b());
-				return true;
-			}
+			// 换取 access token 要联网，在后台线程进行；结果回到界面线程再登录
+			handled = true;
+			new Thread(new Runnable() {
+				public void run() {
+					final i accessToken = client.a(AddSocialNetworkActivity.oauthToken, verifier);
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							if (accessToken != null) {
+								activity.startSnsLogin(activity.sns, activity.authType, accessToken.a(),
+										accessToken.b());
+							} else {
+								handled = false;
+							}
+						}
+					});
+				}
+			}).start();
+			return true;
 		}
 
 		return false;

@@ -9,9 +9,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 public class RotateTextView extends TextView {
-    private int currentAngle = 0;
-    private int startAngle = 0;
-    private int targetAngle = 0;
+    // The text stands a quarter turn, as onMeasure and the pivot at the bottom-left corner expect.
+    private int currentAngle = 90;
+    private int startAngle = 90;
+    private int targetAngle = 90;
     private boolean reverse = false;
     private long startTime = 0;
     private long endTime = 0;
@@ -70,7 +71,7 @@ public class RotateTextView extends TextView {
         int pw = (getWidth() - pleft) - pright;
         int ph = (getHeight() - ptop) - pbottom;
         Log.d("RotateImageView", "canvas.w=" + canvas.getWidth() + ";canvas.h=" + canvas.getHeight());
-        int sc = canvas.getSaveCount();
+        int sc = canvas.save();
         // The origin is moved to the bottom-left corner, so the rotation pivots there.
         canvas.translate(0.0f, getHeight());
         canvas.rotate(-this.currentAngle);

@@ -32,11 +32,13 @@ public class SnsLoginTask extends Task {
 	}
 
 	public boolean execute() throws JSONException {
-		// The parameters are joined into the URL as they are, with no escaping.
-		String url = (GlobalData.user == null ? GlobalData.baseUrl + "account/login?sns=" + sns + "&auth_type="
-				+ authType + "&token_key=" + tokenKey + "&token_secret=" + tokenSecret : GlobalData.baseUrl
-				+ "account/bind_sns_account?sid=" + GlobalData.user.sid + "&sns=" + sns + "&auth_type=" + authType
-				+ "&token_key=" + tokenKey + "&token_secret=" + tokenSecret);
+		// The parameters are URL-encoded, so a token with "&", "+" or "=" reaches the server whole.
+		String url = (GlobalData.user == null ? GlobalData.baseUrl + "account/login?sns=" + DiguLoginTask.encode(sns)
+				+ "&auth_type=" + DiguLoginTask.encode(authType) + "&token_key=" + DiguLoginTask.encode(tokenKey)
+				+ "&token_secret=" + DiguLoginTask.encode(tokenSecret) : GlobalData.baseUrl
+				+ "account/bind_sns_account?sid=" + GlobalData.user.sid + "&sns=" + DiguLoginTask.encode(sns)
+				+ "&auth_type=" + DiguLoginTask.encode(authType) + "&token_key=" + DiguLoginTask.encode(tokenKey)
+				+ "&token_secret=" + DiguLoginTask.encode(tokenSecret));
 
 		url = UrlBuilder.addPlatformParams(url);
 		String text = new HttpRequester().get(url);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +116,7 @@ public class CameraTest {
 		feed(preview.camera, Color.BLACK);
 
 		assertTrue(preview.isFinishing());
+		assertTrue(shadowOf(preview.alertSound).wasResourcePlayed(R.raw.gif_alert));
 		assertFrames(10, false);
 		assertEquals(200, GlobalData.frameDelay);
 		Intent started = shadowOf(preview).getNextStartedActivity();
@@ -151,6 +155,28 @@ public class CameraTest {
 		assertFrames(2, true);
 		Intent started = shadowOf(portrait).getNextStartedActivity();
 		assertEquals(SelectFrameActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	/** The standing text view turns its text a quarter and draws it inside its own bounds. */
+	@Test
+	public void standingTextIsDrawnInsideTheView() {
+		RotateTextView text = new RotateTextView(RuntimeEnvironment.getApplication(), null);
+		text.setText("10");
+		text.setTextSize(30);
+		text.setTextColor(Color.BLACK);
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		text.measure(any, any);
+		text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.WHITE);
+		text.draw(new Canvas(bitmap));
+		int dark = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				dark += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue(dark > 20);
 	}
 
 	@Test

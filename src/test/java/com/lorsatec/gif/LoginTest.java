@@ -2,6 +2,7 @@ package com.lorsatec.gif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,21 @@ public class LoginTest {
 				shadowOf(digu).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("alice", GlobalData.user.nickname);
 		assertEquals(Boolean.TRUE, GlobalData.loginResult);
+	}
+
+	/** Provider tokens that hold "&" reach the server whole: two such provider users get two accounts. */
+	@Test
+	public void tokensWithReservedCharactersKeepTheirAccountsApart() throws Exception {
+		ActivityController<DiguGifActivity> menu = Robolectric.buildActivity(DiguGifActivity.class).setup();
+		AddSocialNetworkActivity login = Robolectric.buildActivity(AddSocialNetworkActivity.class).setup().get();
+		returnsTo(menu, authorize(login, R.id.btnBindSinaWeibo, "oauth_token=t&oauth_verifier=a%261"));
+		long first = GlobalData.user.uid;
+
+		GlobalData.user = null; // nobody signed in on another phone
+		login = Robolectric.buildActivity(AddSocialNetworkActivity.class).setup().get();
+		returnsTo(menu, authorize(login, R.id.btnBindSinaWeibo, "oauth_token=t&oauth_verifier=a%262"));
+		assertEquals(Boolean.TRUE, GlobalData.loginResult);
+		assertNotEquals(first, GlobalData.user.uid);
 	}
 
 	/**

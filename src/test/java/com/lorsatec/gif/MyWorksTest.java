@@ -2,6 +2,7 @@ package com.lorsatec.gif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,17 @@ public class MyWorksTest {
 
 		viewer.findViewById(R.id.homeButton).performClick();
 		assertTrue(viewer.isFinishing());
+	}
+
+	/** Leaving and coming back within one frame delay: the old playing loop ends, one loop plays on. */
+	@Test
+	public void quickPauseAndResumeLeavesOneLoopPlaying() throws Exception {
+		ViewMyWorkActivity viewer = open(gifPath);
+		Thread first = viewer.gifPlayer.thread;
+		controllers.get(controllers.size() - 1).pause().resume();
+		assertNotSame(first, viewer.gifPlayer.thread);
+		first.join(1000);
+		assertFalse(first.isAlive());
 	}
 
 	/** Taps the work's item in the list and starts the viewer it asks for. */

@@ -187,9 +187,9 @@ public class AppServer implements HttpHandler {
 		if (path.equals("work/works")) {
 			r = listWorks(q.get("list"), userOf(q.get("sid")), q.get("page_key"));
 		} else if (path.equals("account/login")) {
-			r = login(q);
+			r = login(q, body);
 		} else if (path.equals("account/bind_sns_account")) {
-			r = bind(q);
+			r = bind(q, body);
 		} else if (path.equals("work/add_plus")) {
 			r = addPlus(userOf(q.get("sid")), works.get(toLong(q.get("work_id"))), q.get("type"));
 		} else if (path.equals("work/upload")) {
@@ -243,9 +243,9 @@ public class AppServer implements HttpHandler {
 		return r;
 	}
 
-	JSONObject login(Map<String, String> q) throws JSONException {
+	JSONObject login(Map<String, String> q, byte[] body) throws Exception {
 		String sns = q.get("sns");
-		String key = accountKey(q);
+		String key = accountKey(q, body);
 		if (key == null) {
 			return "digu_weibo".equals(sns) ? fail().put("error", "帐号或密码错误") : fail();
 		}
@@ -263,10 +263,10 @@ public class AppServer implements HttpHandler {
 		return ok().put("user", userJson(user)).put("new_account", created);
 	}
 
-	JSONObject bind(Map<String, String> q) throws JSONException {
+	JSONObject bind(Map<String, String> q, byte[] body) throws Exception {
 		User user = userOf(q.get("sid"));
 		String sns = q.get("sns");
-		String key = accountKey(q);
+		String key = accountKey(q, body);
 		if (user == null || key == null) {
 			return fail();
 		}
@@ -373,17 +373,19 @@ public class AppServer implements HttpHandler {
 
 	/**
 	 * The SNS account a login/bind names: token_key, or for digu_weibo the account when its password
-	 * is right; null when missing or wrong.
+	 * is right; null when missing or wrong. xauth takes the account and password from the POST body
+	 * only, never from the URL.
 	 */
-	String accountKey(Map<String, String> q) {
+	String accountKey(Map<String, String> q, byte[] body) throws IOException {
 		String sns = q.get("sns");
 		if (!SNS_NAMES.contains(sns)) {
 			return null;
 		}
 		if ("xauth".equals(q.get("auth_type"))) {
-			String account = q.get("account");
+			Map<String, String> form = parseForm(new String(body, "UTF-8"));
+			String account = form.get("account");
 			String password = diguAccounts.get(account);
-			return "digu_weibo".equals(sns) && password != null && password.equals(q.get("password")) ? account
+			return "digu_weibo".equals(sns) && password != null && password.equals(form.get("password")) ? account
 					: null;
 		}
 		String token = q.get("token_key");

@@ -95,7 +95,7 @@ public class RotateImageView extends ImageView implements Rotatable {
 	        int vw = getWidth() - vleft - vright;
 	        int vh = getHeight() - vtop - vbottom;
 	        
-	        int saveCount = canvas.getSaveCount();
+	        int saveCount = canvas.save();
 
 	        // Scaling happens before the translate and rotate, so it applies to the already
 	        // rotated image about the content centre.

@@ -88,7 +88,7 @@ public class RotateTextView extends TextView implements Rotatable {
         int vw = getWidth() - vleft - vright;
         int vh = getHeight() - vtop - vbottom;
         
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
 
         // Rotates around the padded content centre before the normal text drawing runs.
         canvas.translate(vleft + vw / 2, vtop + vh / 2);
