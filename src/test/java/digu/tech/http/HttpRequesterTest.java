@@ -27,7 +27,7 @@ public class HttpRequesterTest {
 
 	private static final String BASE = "http://client.shortclips.example/";
 
-	/** Two files in one upload: the server keeps the first part, byte for byte as it was sent. */
+	/** Two files in one upload (in the map's order): the file part the server keeps is byte for byte one of them. */
 	@Test
 	public void multipartUploadSendsEveryFileWhole() throws Exception {
 		AppServer server = AppServer.start();
