@@ -33,12 +33,10 @@ public class SnsLoginTask extends Task {
 
 	public boolean execute() throws JSONException {
 		// The parameters are URL-encoded, so a token with "&", "+" or "=" reaches the server whole.
-		String url = (GlobalData.user == null ? GlobalData.baseUrl + "account/login?sns=" + DiguLoginTask.encode(sns)
-				+ "&auth_type=" + DiguLoginTask.encode(authType) + "&token_key=" + DiguLoginTask.encode(tokenKey)
-				+ "&token_secret=" + DiguLoginTask.encode(tokenSecret) : GlobalData.baseUrl
-				+ "account/bind_sns_account?sid=" + GlobalData.user.sid + "&sns=" + DiguLoginTask.encode(sns)
-				+ "&auth_type=" + DiguLoginTask.encode(authType) + "&token_key=" + DiguLoginTask.encode(tokenKey)
-				+ "&token_secret=" + DiguLoginTask.encode(tokenSecret));
+		String fields = "sns=" + DiguLoginTask.encode(sns) + "&auth_type=" + DiguLoginTask.encode(authType)
+				+ "&token_key=" + DiguLoginTask.encode(tokenKey) + "&token_secret=" + DiguLoginTask.encode(tokenSecret);
+		String url = (GlobalData.user == null ? GlobalData.baseUrl + "account/login?" + fields : GlobalData.baseUrl
+				+ "account/bind_sns_account?sid=" + GlobalData.user.sid + "&" + fields);
 
 		url = UrlBuilder.addPlatformParams(url);
 		String text = new HttpRequester().get(url);
