@@ -42,6 +42,6 @@ public class CameraSettingsActivity extends BaseActivity {
 	 * The stored maximum, 20 frames until the user sets one.
 	 */
 	static int getMaxFrameCount() {
-		return SharedPrefs.getInt2("system", "max_frame_count", 20);
+		return SharedPrefs.getInt("system", "max_frame_count", 20);
 	}
 }

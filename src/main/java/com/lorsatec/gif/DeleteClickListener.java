@@ -16,12 +16,12 @@ class DeleteClickListener implements View.OnClickListener, DialogInterface.OnCli
 
 	@Override
 	public void onClick(View v) {
-		activity.confirmDialog2 = new AlertDialog.Builder(activity)
+		activity.confirmDialog = new AlertDialog.Builder(activity)
 			.setMessage("确定要删除这个作品吗？")
 			.setPositiveButton("确定", this)
 			.setNegativeButton("取消", null)
 			.create();
-		activity.confirmDialog2.show();
+		activity.confirmDialog.show();
 	}
 
 	@Override

@@ -76,10 +76,10 @@ public class GlobalData {
 
 		loadUser();
 
-		remindNoWifi = SharedPrefs.getBoolean2("system", "remind_no_wifi",
+		remindNoWifi = SharedPrefs.getBoolean("system", "remind_no_wifi",
 				true);
 
-		sortOrder = SharedPrefs.getString2("system", "works_list", "hottest");
+		sortOrder = SharedPrefs.getString("system", "works_list", "hottest");
 	}
 	
 	public static GifItem currentWork;
@@ -130,7 +130,7 @@ public class GlobalData {
 	 * Leaves user unchanged if nothing is stored or the JSON fails to parse.
 	 */
 	public static void loadUser() {
-		String s = SharedPrefs.getString2("user", "user", null);
+		String s = SharedPrefs.getString("user", "user", null);
 		if (s != null) {
 			try {
 				JSONObject json = new JSONObject(s);

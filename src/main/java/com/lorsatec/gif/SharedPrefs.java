@@ -14,14 +14,14 @@ public class SharedPrefs {
 	/**
 	 * Returns defValue when the key is absent.
 	 */
-	public static int getInt2(String prefsName, String key, int defValue) {
+	public static int getInt(String prefsName, String key, int defValue) {
 		Context context = (Context) AppEnvironment.getContext();
 		SharedPreferences prefs = context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
 		return prefs.getInt(key, defValue);
 	}
 	
-	public static String getString2(String prefsName, String key,
+	public static String getString(String prefsName, String key,
 			String defValue) {
 
 		Context context = (Context) AppEnvironment.getContext();
@@ -30,7 +30,7 @@ public class SharedPrefs {
 		return prefs.getString(key, defValue);
 	}
 
-	public static boolean getBoolean2(String prefsName, String key,
+	public static boolean getBoolean(String prefsName, String key,
 			boolean defValue) {
 
 		Context context = (Context) AppEnvironment.getContext();

@@ -21,7 +21,7 @@ import digu.tech.core.DisplayUtil;
 import digu.tech.core.Event;
 import digu.tech.core.EventListener;
 import digu.tech.http.HttpRequester;
-import digu.tech.http.ProgressEvent2;
+import digu.tech.http.ProgressEvent;
 import digu.tech.task.TaskScheduler;
 
 /**
@@ -134,11 +134,11 @@ public class ViewOnlineWorkActivity extends ViewWorkActivity implements EventLis
 
 	@Override
 	public void onEvent(Object sender, Event e) {
-		if (e instanceof ProgressEvent2) {
-			ProgressEvent2 pe = (ProgressEvent2) e;
+		if (e instanceof ProgressEvent) {
+			ProgressEvent pe = (ProgressEvent) e;
 			int totalHeight = container.getHeight();
 			ViewGroup.LayoutParams params = coverView.getLayoutParams();
-			params.height = totalHeight * (pe.end - pe.start) / pe.end;
+			params.height = totalHeight * (pe.total - pe.loaded) / pe.total;
 			coverView.setLayoutParams(params);
 		} else if (sender instanceof DownloadWorkTask) {
 			DownloadWorkTask task = (DownloadWorkTask) sender;

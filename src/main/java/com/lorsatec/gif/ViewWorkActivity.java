@@ -15,8 +15,6 @@ public class ViewWorkActivity extends WorkActivity {
 	Button deleteButton;
 	Button editButton;
 	Button homeButton;
-	
-	AlertDialog confirmDialog2;
 
 	/**
 	 * On success, sets GlobalData.deleted and closes the screen. On failure, shows a dialog and

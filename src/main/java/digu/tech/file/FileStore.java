@@ -91,7 +91,7 @@ public class FileStore {
 		DataInputStream input = null;
 		ByteArrayOutputStream buffer = null;
 		byte[] data = null;
-		if(exists2()){
+		if(exists()){
 			buffer = new ByteArrayOutputStream();
 			try {
 				byte[] buf = new byte[bufferSize];
@@ -160,7 +160,7 @@ public class FileStore {
 	    return text;
 	}
 
-	public boolean exists2(){
+	public boolean exists(){
 		File f = new File(path);
 		return f.exists();
 	}

@@ -733,7 +733,7 @@ public class HttpRequester
                 arg_output.write( buffer, 0, len );
                 // Progress counts bytes from the start of the file, not from the start of this
                 // request, so a resumed download does not begin again at zero.
-                addProgressListener( new ProgressEvent2( arg_startindex + downloadSize, contentSize ) );
+                addProgressListener( new ProgressEvent( arg_startindex + downloadSize, contentSize ) );
             }
 
             inputStream.close();

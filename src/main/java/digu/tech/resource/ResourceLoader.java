@@ -112,7 +112,7 @@ public class ResourceLoader implements EventListener
 		{
 			String path3=resourceDir+path;
 			FileStore file3=new FileStore(path3);
-			if(file3.exists2())
+			if(file3.exists())
 			{
 				data=file3.readBytes();
 			}
@@ -136,7 +136,7 @@ public class ResourceLoader implements EventListener
 		{
 			String path3=buildUrl();
 			FileStore file3=new FileStore(path3);
-			if(file3.exists2())
+			if(file3.exists())
 			{
 				data=file3.readBytes();
 			}
@@ -145,7 +145,7 @@ public class ResourceLoader implements EventListener
 		{
 			String path3=resourceDir+path;
 			FileStore file3=new FileStore(path3);
-			if(file3.exists2())
+			if(file3.exists())
 			{
 				data=file3.readText();
 			}
@@ -165,7 +165,7 @@ public class ResourceLoader implements EventListener
 				path3=resourceDir+path;
 			}
 			FileStore file3=new FileStore(path3);
-			if(file3.exists2())
+			if(file3.exists())
 			{
 				data=file3.readBytes();
 			}

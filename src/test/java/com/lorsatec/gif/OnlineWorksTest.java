@@ -153,7 +153,7 @@ public class OnlineWorksTest {
 		TestUtil.idle();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(ViewOnlineWorkActivity.class.getName(), open.getComponent().getClassName());
-		assertFalse(SharedPrefs.getBoolean2("system", "remind_no_wifi", true));
+		assertFalse(SharedPrefs.getBoolean("system", "remind_no_wifi", true));
 
 		final List<Integer> overlay = new ArrayList<Integer>();
 		final ViewOnlineWorkActivity viewer = start(open, overlay);
