@@ -9,7 +9,7 @@ import digu.tech.core.Logger;
 
 public class AboutActivity extends BaseActivity {
     TextView versionText;
-    Button backButton;
+    Button updateButton;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity {
 
         // The version name is read from this app's own package info.
         versionText = (TextView) findViewById(R.id.versonText);
-        backButton = (Button) findViewById(R.id.backButton);
+        updateButton = (Button) findViewById(R.id.backButton);
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
         } catch(Exception e) {
             Logger.logObject(e);
         }
-        // The back button starts the update check through AboutClickListener.
-        backButton.setOnClickListener(new AboutClickListener(this));
+        // The update button starts the update check through AboutClickListener.
+        updateButton.setOnClickListener(new AboutClickListener(this));
     }
 }

@@ -14,8 +14,8 @@ import digu.tech.task.TaskScheduler;
  */
 public class AddDiguAccountActivity extends BaseActivity implements EventListener {
 
-	EditText titleView;
-	EditText statusView;
+	EditText usernameEdit;
+	EditText passwordEdit;
 	AlertDialog progressDialog;
 
 	@Override
@@ -24,8 +24,8 @@ public class AddDiguAccountActivity extends BaseActivity implements EventListene
 		setContentView(R.layout.add_digu_account);
 		setTitleText("登录嘀咕");
 
-		titleView = (EditText) findViewById(R.id.etxUsername);
-		statusView = (EditText) findViewById(R.id.etxPassword);
+		usernameEdit = (EditText) findViewById(R.id.etxUsername);
+		passwordEdit = (EditText) findViewById(R.id.etxPassword);
 		findViewById(R.id.btnLogin).setOnClickListener(new DiguLoginClickListener(this));
 	}
 

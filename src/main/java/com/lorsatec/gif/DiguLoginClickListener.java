@@ -13,9 +13,9 @@ class DiguLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String title = activity.titleView.getText().toString().trim();
-		String status = activity.statusView.getText().toString().trim();
-		if (title.equals("") || status.equals("")) {
+		String username = activity.usernameEdit.getText().toString().trim();
+		String password = activity.passwordEdit.getText().toString().trim();
+		if (username.equals("") || password.equals("")) {
 			AlertDialog alert = new AlertDialog.Builder(activity)
 				.setMessage("用户名和密码不能为空")
 				.setPositiveButton("确定", null)
@@ -25,7 +25,7 @@ class DiguLoginClickListener implements View.OnClickListener {
 		}
 		activity.progressDialog = new AlertDialog.Builder(activity).setMessage("正在登录嘀咕，请稍候…").create();
 		activity.progressDialog.show();
-		activity.startLogin(title, status);
+		activity.startLogin(username, password);
 	}
 
 }

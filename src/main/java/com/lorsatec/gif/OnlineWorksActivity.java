@@ -161,14 +161,14 @@ public class OnlineWorksActivity extends BaseActivity implements EventListener
 	{
 		if (source instanceof OnlineWorksFetchTask)
 		{
-			boolean error = false;
+			boolean loadMoreEnabled = false;
 			try
 			{
 				Task task = (Task) source;
 				if (!task.isSuccessful())
 				{
 					Toast.makeText(this, "网络链接失败", Toast.LENGTH_LONG).show();
-					error = true;
+					loadMoreEnabled = true;
 				} else
 				{
 					JSONObject jsonObject = ((OnlineWorksFetchTask) task)
@@ -224,24 +224,24 @@ public class OnlineWorksActivity extends BaseActivity implements EventListener
 					if ((pageKey = JsonUtil.getString(jsonObject,
 							"next")) == null)
 					{
-						error = false;
+						loadMoreEnabled = false;
 					} else
 					{
-						error = true;
+						loadMoreEnabled = true;
 					}
 				}
 			} catch (Exception e)
 			{
 				// 数据请求失败
 				Toast.makeText(this, "请求数据失败", Toast.LENGTH_LONG).show();
-				error = true;
+				loadMoreEnabled = true;
 			}
 
 			// The flag passed here turns "load more" on after a failure, so the user can retry, or
 			// when the response has a "next" key. It stays off when "next" is missing, which ends
 			// paging. The early return on a false "result" skips this line, so the button keeps
 			// its disabled loading state.
-			setLoadMoreEnabled(error);
+			setLoadMoreEnabled(loadMoreEnabled);
 		}
 	}
 

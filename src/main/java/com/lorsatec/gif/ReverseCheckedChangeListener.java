@@ -14,7 +14,7 @@ class ReverseCheckedChangeListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The value comes from selectAllCheck, not from the changed button.
-		GlobalData.reversePlay = activity.selectAllCheck.isChecked();
+		// The value comes from reverseCheck, not from the changed button.
+		GlobalData.reversePlay = activity.reverseCheck.isChecked();
 	}
 }

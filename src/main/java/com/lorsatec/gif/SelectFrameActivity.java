@@ -33,7 +33,7 @@ public class SelectFrameActivity extends BaseActivity implements EventListener {
 
     TextView speedText;
     SeekBar speedSeekBar;
-    CheckBox selectAllCheck;
+    CheckBox reverseCheck;
     AlertDialog progressDialog;
 
     ObjectList checkBoxes = new ObjectList();
@@ -148,10 +148,10 @@ public class SelectFrameActivity extends BaseActivity implements EventListener {
         }
 
         speedText = (TextView) findViewById(R.id.speedText);
-        selectAllCheck = (CheckBox) findViewById(R.id.selectAllCheck);
+        reverseCheck = (CheckBox) findViewById(R.id.selectAllCheck);
         speedSeekBar = (SeekBar) findViewById(R.id.speedSeekBar);
 
-        selectAllCheck.setOnCheckedChangeListener(new ReverseCheckedChangeListener(this));
+        reverseCheck.setOnCheckedChangeListener(new ReverseCheckedChangeListener(this));
 
         // The delay is clamped to 50..1000 ms, so the division never sees zero and fps stays
         // within 1..20.

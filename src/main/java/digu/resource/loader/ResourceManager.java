@@ -118,7 +118,7 @@ public class ResourceManager implements EventListener {
 	 */
 	public void writeCache(ResourceLoader resource) {
 		if(resource.getTempData() != null){
-			FileStore file = new FileStore(resource.buildUrl());
+			FileStore file = new FileStore(resource.buildFilePath());
 			file.writeBytes((byte[])resource.getTempData());
 			resource.clearTempData();
 		}

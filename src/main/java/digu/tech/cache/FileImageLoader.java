@@ -35,25 +35,25 @@ public class FileImageLoader {
 		this.context = paramContext;
 	}
 
-	private void submitLoad(String paramString, ImageView camera) {
-		FileImageRequest localServiceRequest = new FileImageRequest(this, paramString, camera);
-		executor.submit(new FileLoadTask(this, localServiceRequest));
+	private void submitLoad(String path, ImageView view) {
+		FileImageRequest request = new FileImageRequest(this, path, view);
+		executor.submit(new FileLoadTask(this, request));
 	}
 
 	/**
 	 * 显示图片，缓存中没有时先显示占位图并异步加载
-	 * @param paramString
-	 * @param camera
+	 * @param path
+	 * @param view
 	 */
-	public void display(String paramString, ImageView camera) {
+	public void display(String path, ImageView view) {
 		// Recording the tag before anything else makes earlier loads for this view stale.
-		this.viewTags.put(camera, paramString);
-		Bitmap localObject = this.memoryCache.get(paramString);
-		if (localObject != null)
-			camera.setImageBitmap(localObject);
+		this.viewTags.put(view, path);
+		Bitmap bitmap = this.memoryCache.get(path);
+		if (bitmap != null)
+			view.setImageBitmap(bitmap);
 		else {
-			submitLoad(paramString, camera);
-			camera.setImageBitmap(placeholder);
+			submitLoad(path, view);
+			view.setImageBitmap(placeholder);
 		}
 	}
 

@@ -36,11 +36,11 @@ public class ImageLoader {
 		this.context = paramContext;
 	}
 
-	private void submitLoad(long paramLong, String paramString,
-			ImageView camera) {
-		ImageRequest localServiceRequest = new ImageRequest(this, paramLong,
-				paramString, camera);
-		executor.submit(new ImageLoadTask(this, localServiceRequest));
+	private void submitLoad(long id, String path,
+			ImageView view) {
+		ImageRequest request = new ImageRequest(this, id,
+				path, view);
+		executor.submit(new ImageLoadTask(this, request));
 	}
 
 	/**
@@ -64,19 +64,19 @@ public class ImageLoader {
 		this.viewTags.clear();
 	}
 
-	public void display(long paramLong, String paramString,
-			ImageView camera) {
-		camera.setBackgroundColor(0x40000000);
-		camera.setPadding(1, 1, 1, 1);
+	public void display(long id, String path,
+			ImageView view) {
+		view.setBackgroundColor(0x40000000);
+		view.setPadding(1, 1, 1, 1);
 		// Recording the path before the cache lookup means any earlier load still running for this
 		// view sees itself as stale and will not overwrite it.
-		this.viewTags.put(camera, paramString);
-		Bitmap localObject = this.memoryCache.get(paramString);
-		if (localObject != null)
-			camera.setImageBitmap(localObject);
+		this.viewTags.put(view, path);
+		Bitmap bitmap = this.memoryCache.get(path);
+		if (bitmap != null)
+			view.setImageBitmap(bitmap);
 		else {
-			submitLoad(paramLong, paramString, camera);
-			camera.setImageBitmap(placeholder);
+			submitLoad(id, path, view);
+			view.setImageBitmap(placeholder);
 		}
 	}
 

@@ -49,16 +49,16 @@ public class ThumbnailLoader {
 	/**
 	 * 新建一个ThumbnailRequest，并交给ThumbnailLoadTask异步加载
 	 * 
-	 * @param paramLong
+	 * @param id
 	 *            long 图片id
-	 * @param paramString
+	 * @param path
 	 *            String 图片地址
-	 * @param camera
+	 * @param view
 	 *            ImageView 显示图片的图片显示
 	 */
-	private void submitLoad(long paramLong, String paramString,ImageView camera) {
-		ThumbnailRequest localServiceRequest = new ThumbnailRequest(this, paramLong, paramString, camera);
-		executor.submit(new ThumbnailLoadTask(this, localServiceRequest));
+	private void submitLoad(long id, String path,ImageView view) {
+		ThumbnailRequest request = new ThumbnailRequest(this, id, path, view);
+		executor.submit(new ThumbnailLoadTask(this, request));
 	}
 
 	/**
@@ -110,22 +110,22 @@ public class ThumbnailLoader {
 	}
 	/**
 	 * 显示图片
-	 * @param paramLong
-	 * @param paramString
-	 * @param camera
+	 * @param id
+	 * @param path
+	 * @param view
 	 */
-	public void display(long paramLong, String paramString,ImageView camera) {
-		camera.setBackgroundColor(0x40000000);
-		camera.setPadding(1, 1, 1, 1);
+	public void display(long id, String path,ImageView view) {
+		view.setBackgroundColor(0x40000000);
+		view.setPadding(1, 1, 1, 1);
 		// Views are keyed by id here, not by path, and the memory cache uses the id as a string,
 		// so the same id always hits the same cache entry.
-		viewTags.put(camera, paramLong);
-		Bitmap localObject = memoryCache.get(String.valueOf(paramLong));
-		if (localObject != null)
-			camera.setImageBitmap(localObject);
+		viewTags.put(view, id);
+		Bitmap bitmap = memoryCache.get(String.valueOf(id));
+		if (bitmap != null)
+			view.setImageBitmap(bitmap);
 		else {
-			submitLoad(paramLong, paramString, camera);
-			camera.setImageBitmap(placeholder);
+			submitLoad(id, path, view);
+			view.setImageBitmap(placeholder);
 		}
 	}
 

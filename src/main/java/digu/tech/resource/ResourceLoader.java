@@ -134,7 +134,7 @@ public class ResourceLoader implements EventListener
 		}
 		else if(path.startsWith("http"))
 		{
-			String path3=buildUrl();
+			String path3=buildFilePath();
 			FileStore file3=new FileStore(path3);
 			if(file3.exists())
 			{
@@ -184,7 +184,7 @@ public class ResourceLoader implements EventListener
 	 * Http paths map to one flat file in cacheDir named by the URL-encoded path, so slashes in the
 	 * URL do not create subdirectories.
 	 */
-	public String buildUrl()
+	public String buildFilePath()
 	{
 		String path2=path;
 		String path3=path;

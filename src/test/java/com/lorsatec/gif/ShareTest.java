@@ -153,8 +153,8 @@ public class ShareTest {
 
 		server.addDiguAccount("gifer", "secret");
 		AddDiguAccountActivity digu = Robolectric.buildActivity(AddDiguAccountActivity.class).setup().get();
-		digu.titleView.setText("gifer");
-		digu.statusView.setText("secret");
+		digu.usernameEdit.setText("gifer");
+		digu.passwordEdit.setText("secret");
 		digu.findViewById(R.id.btnLogin).performClick();
 		TestUtil.waitFor(() -> shadowOf(digu).peekNextStartedActivity() != null);
 		Intent back = shadowOf(digu).getNextStartedActivity();
