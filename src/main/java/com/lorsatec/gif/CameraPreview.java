@@ -40,7 +40,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	CameraPreview(Context context){
 		super(context);
-		surfaceView = (SurfaceView)this;
+		surfaceView = this;
 		holder = surfaceView.getHolder();
 		holder.addCallback(this);
 		// Push buffers are needed for camera preview on older Android versions.
@@ -102,8 +102,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			return null;
 		}
 		Size optimalSize = null;
-		// This is Double.MAX_VALUE, so the first matching size always wins.
-		double minRatioDiff = 1.7976931348623157E+308D;
+		// Starting at the largest value, the first matching size always wins.
+		double minRatioDiff = Double.MAX_VALUE;
 		int targetHeight = height;
 		Iterator iterator = list.iterator();
 		//过滤掉不符合预览宽高比的尺寸
@@ -113,7 +113,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 			Size size = (Size) iterator.next();
 			double ratio = (double) size.width / size.height;
-			if (!(Math.abs(ratio - targetRatio) > 0.10000000000000001D)
+			if (!(Math.abs(ratio - targetRatio) > 0.1)
 					&& (Math.abs(size.height - targetHeight) < minRatioDiff)) {
 				optimalSize = size;
 				minRatioDiff = Math.abs(size.height - targetHeight);
@@ -121,7 +121,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		} while (true);
 		//如果没有宽高比相差在0.1以内的尺寸，则选择高度差值最小的一个
 		if (optimalSize == null) {
-			minRatioDiff = 1.7976931348623157E+308D;
+			minRatioDiff = Double.MAX_VALUE;
 			Iterator iterator1 = list.iterator();
 			do {
 				if (!iterator1.hasNext()) {
@@ -143,7 +143,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 public void setCamera(Camera camera1) {
     	    camera = camera1;
         if (camera != null){
-        if (android.os.Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
             supportedSizes = CameraUtils.getPreviewSizes(camera.getParameters());
             Log.d(TAG, "Supported preview sizes:");

@@ -65,11 +65,9 @@ public class GlobalData {
 	public static UserInfo user;
 
 	public static void loadSettings() {
-		String defaultUrl;
 		String channel = AppEnvironment.getMetaData("UMENG_CHANNEL");
 		if (channel == null || channel.equals("")) {
-			defaultUrl = "http://client.shortclips.example/";
-			baseUrl = defaultUrl;
+			baseUrl = "http://client.shortclips.example/";
 		} else {
 			baseUrl = "http://client.shortclips.example/";
 		}

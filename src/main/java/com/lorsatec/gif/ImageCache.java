@@ -26,8 +26,7 @@ public class ImageCache {
 		if(loader==null) {
 			loader = new HttpRequester();
 		}
-		boolean result = loader.downloadFile(url, filename);
-		return result;
+		return loader.downloadFile(url, filename);
 	}
 
 	public static boolean download(String url) {

@@ -1,5 +1,6 @@
 package com.lorsatec.gif;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ class LocalPhotoItemClickListener implements AdapterView.OnItemClickListener {
 			// 新选择一张照片
 			activity.selectedCount = activity.selectedCount + 1;
 			numberView.setText(String.valueOf(activity.selectedCount));
-			numberView.setShadowLayer(2, 2, 2, 0xFF000000);
+			numberView.setShadowLayer(2, 2, 2, Color.BLACK);
 			activity.selectedNumbers.put(position, activity.selectedCount);
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class LocalPhotosAdapter extends ResourceCursorAdapter {
 
 		// The thumbnails table is used below API 5. In both queries the first column is read as
 		// the image id in bindView.
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			cursor = MediaStore.Images.Media.query(context.getContentResolver(),
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
 						MediaStore.MediaColumns._ID
@@ -107,7 +108,7 @@ public class LocalPhotosAdapter extends ResourceCursorAdapter {
 		if (selectedNumbers.containsKey(position)) {
 			selectedNumberView.setText(String.valueOf(selectedNumbers
 					.get(position)));
-			selectedNumberView.setShadowLayer(2, 2, 2, 0xFF000000);
+			selectedNumberView.setShadowLayer(2, 2, 2, Color.BLACK);
 
 		} else {
 			// Recycled rows must clear their badge, or a reused view would show another photo's

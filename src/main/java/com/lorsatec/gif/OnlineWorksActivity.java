@@ -173,7 +173,7 @@ public class OnlineWorksActivity extends BaseActivity implements EventListener
 				{
 					JSONObject jsonObject = ((OnlineWorksFetchTask) task)
 							.getResponse();
-					if (jsonObject.getBoolean("result") != true)
+					if (!jsonObject.getBoolean("result"))
 					{
 						Toast.makeText(this, "请求数据失败", Toast.LENGTH_LONG).show();
 						return;

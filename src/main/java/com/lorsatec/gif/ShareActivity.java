@@ -115,7 +115,6 @@ public class ShareActivity extends BaseActivity implements EventListener {
     }
 
     void insertEmoticon(int index) {
-        contentEdit.getText().toString();
         Editable ee = contentEdit.getEditableText();
         int caret = contentEdit.getSelectionStart();
         // index is a grid position into the current mode's list, so emojiCodes must line up with
@@ -141,7 +140,7 @@ public class ShareActivity extends BaseActivity implements EventListener {
             // Looks up the drawable id by field name via reflection. A missing name is logged and
             // yields null.
             Field field = R.drawable.class.getDeclaredField(resName);
-            int id = Integer.parseInt(field.get(null).toString());
+            int id = field.getInt(null);
             selected = BitmapFactory.decodeResource(getResources(), id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,10 +215,9 @@ public class ShareActivity extends BaseActivity implements EventListener {
 
     public void onBackPressed() {
         if (emoticonPanel != null) {
-            // Values 0 and 8 are View.VISIBLE and View.GONE. An open panel is closed first instead
-            // of leaving the screen.
-            if (emoticonPanel.getVisibility() == 0) {
-                emoticonPanel.setVisibility(8);
+            // An open panel is closed first instead of leaving the screen.
+            if (emoticonPanel.getVisibility() == View.VISIBLE) {
+                emoticonPanel.setVisibility(View.GONE);
             } else {
                 super.onBackPressed();
             }
@@ -301,20 +299,20 @@ public class ShareActivity extends BaseActivity implements EventListener {
             bindingLabel.setText("Gif\u5fae\u7535\u5f71\u5e10\u53f7(" + GlobalData.user.uid + ")\u7ed1\u5b9a\u7684\u793e\u533a\uff1a");
             // For each network, exactly one of the bind button or the checkbox is visible,
             // depending on whether its id is null.
-            bindButton.setVisibility(GlobalData.user.diguWeiboUid == null ? 0 : 8);
-            bindCheck.setVisibility(GlobalData.user.diguWeiboUid != null ? 0 : 8);
-            qqButton.setVisibility(GlobalData.user.qqWeiboOpenid == null ? 0 : 8);
-            qqCheck.setVisibility(GlobalData.user.qqWeiboOpenid != null ? 0 : 8);
-            weiboButton.setVisibility(GlobalData.user.sinaWeiboUid == null ? 0 : 8);
-            weiboCheck.setVisibility(GlobalData.user.sinaWeiboUid != null ? 0 : 8);
-            wechatButton.setVisibility(GlobalData.user.qqQzoneOpenid == null ? 0 : 8);
-            wechatCheck.setVisibility(GlobalData.user.qqQzoneOpenid != null ? 0 : 8);
-            renrenButton.setVisibility(GlobalData.user.renrenUid == null ? 0 : 8);
-            renrenCheck.setVisibility(GlobalData.user.renrenUid != null ? 0 : 8);
-            doubanButton.setVisibility(GlobalData.user.kaixinUid == null ? 0 : 8);
-            doubanCheck.setVisibility(GlobalData.user.kaixinUid != null ? 0 : 8);
-            tencentButton.setVisibility(GlobalData.user.neteaseWeiboOpenid == null ? 0 : 8);
-            tencentCheck.setVisibility(GlobalData.user.neteaseWeiboOpenid == null ? 8 : 0);
+            bindButton.setVisibility(GlobalData.user.diguWeiboUid == null ? View.VISIBLE : View.GONE);
+            bindCheck.setVisibility(GlobalData.user.diguWeiboUid != null ? View.VISIBLE : View.GONE);
+            qqButton.setVisibility(GlobalData.user.qqWeiboOpenid == null ? View.VISIBLE : View.GONE);
+            qqCheck.setVisibility(GlobalData.user.qqWeiboOpenid != null ? View.VISIBLE : View.GONE);
+            weiboButton.setVisibility(GlobalData.user.sinaWeiboUid == null ? View.VISIBLE : View.GONE);
+            weiboCheck.setVisibility(GlobalData.user.sinaWeiboUid != null ? View.VISIBLE : View.GONE);
+            wechatButton.setVisibility(GlobalData.user.qqQzoneOpenid == null ? View.VISIBLE : View.GONE);
+            wechatCheck.setVisibility(GlobalData.user.qqQzoneOpenid != null ? View.VISIBLE : View.GONE);
+            renrenButton.setVisibility(GlobalData.user.renrenUid == null ? View.VISIBLE : View.GONE);
+            renrenCheck.setVisibility(GlobalData.user.renrenUid != null ? View.VISIBLE : View.GONE);
+            doubanButton.setVisibility(GlobalData.user.kaixinUid == null ? View.VISIBLE : View.GONE);
+            doubanCheck.setVisibility(GlobalData.user.kaixinUid != null ? View.VISIBLE : View.GONE);
+            tencentButton.setVisibility(GlobalData.user.neteaseWeiboOpenid == null ? View.VISIBLE : View.GONE);
+            tencentCheck.setVisibility(GlobalData.user.neteaseWeiboOpenid == null ? View.GONE : View.VISIBLE);
         }
     }
 

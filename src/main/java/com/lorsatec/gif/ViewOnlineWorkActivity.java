@@ -2,6 +2,7 @@ package com.lorsatec.gif;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class ViewOnlineWorkActivity extends ViewWorkActivity implements EventLis
 		if (enabled) {
 			button.setFocusable(true);
 			button.setEnabled(true);
-			button.setTextColor(0xff000000);
+			button.setTextColor(Color.BLACK);
 		} else {
 			button.setFocusable(false);
 			button.setEnabled(false);

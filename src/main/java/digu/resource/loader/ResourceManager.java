@@ -61,7 +61,6 @@ public class ResourceManager implements EventListener {
 	@Override
 	public void onEvent(Object sender, Event e) {
 		if (e instanceof ResourceEvent) {
-			String url = ((ResourceEvent)e).url;
 			// A resource event queues a cache write for the sending loader; the event's url is not
 			// used.
 			FetchTask task = new FetchTask(this, (ResourceLoader)sender, this, "");

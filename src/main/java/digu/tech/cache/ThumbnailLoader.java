@@ -64,47 +64,48 @@ public class ThumbnailLoader {
 	/**
 	 * 按图片id取得缩略图位图
 	 * 
-	 * @param paramLong
+	 * @param id
 	 *            long 图片id
-	 * @param paramString
+	 * @param path
 	 *            String 图片地址
 	 * @return Bitmap 位图
 	 */
-	Bitmap decodeBitmap(long paramLong, String paramString) {
+	Bitmap decodeBitmap(long id, String path) {
 		Bitmap localBitmap = null;
 		// 新建一个Bitmap 类，初始化为null
 
-		if (Build.VERSION.SDK_INT >= 5) {
-			localBitmap = CameraUtils.getThumbnail(this.context, paramLong, 3);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+			localBitmap = CameraUtils.getThumbnail(this.context, id,
+					MediaStore.Images.Thumbnails.MICRO_KIND);
 		} else {
 			// Every cursor that is opened is closed below, whichever branch finds the path.
-			Object localObject1 = MediaStore.Images.Thumbnails
-					.queryMiniThumbnail(this.context.getContentResolver(), paramLong, 1,
-							new String[] { "_data" });
+			Cursor miniCursor = MediaStore.Images.Thumbnails
+					.queryMiniThumbnail(this.context.getContentResolver(), id,
+							MediaStore.Images.Thumbnails.MINI_KIND, new String[] { MediaStore.MediaColumns.DATA });
 			// 图片ID在数据库中查询
 			// 用MediaStore产生的id和对应的原有文件的路径一起，自动存到一个数据库
-			if ((localObject1 != null) && (((Cursor) localObject1).getCount() > 0)) {
+			if ((miniCursor != null) && (miniCursor.getCount() > 0)) {
 				// 找到对应的图片文件路径
-				((Cursor) localObject1).moveToFirst();// 移到游标的头
-				String str = ((Cursor) localObject1).getString(0);
+				miniCursor.moveToFirst();// 移到游标的头
+				String str = miniCursor.getString(0);
 				localBitmap = new BitmapDrawable(str).getBitmap();// 取得本地图片的Bitmap
 			}
 			// 查不到时改用另一种缩略图类型再查一次
 			else {
-				Cursor localCursor2 = MediaStore.Images.Thumbnails.queryMiniThumbnail(
-						this.context.getContentResolver(), paramLong, 3,
-						new String[] { "_data" });
-				if ((localCursor2 != null)
-						&& (localCursor2.getCount() > 0)) {
-					localCursor2.moveToFirst();
-					String str = localCursor2.getString(0);
+				Cursor microCursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(
+						this.context.getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND,
+						new String[] { MediaStore.MediaColumns.DATA });
+				if ((microCursor != null)
+						&& (microCursor.getCount() > 0)) {
+					microCursor.moveToFirst();
+					String str = microCursor.getString(0);
 					localBitmap = new BitmapDrawable(str).getBitmap();
 				}
-				if (localCursor2 != null)
-					localCursor2.close();
+				if (microCursor != null)
+					microCursor.close();
 			}
-			if (localObject1 != null)
-				((Cursor) localObject1).close();
+			if (miniCursor != null)
+				miniCursor.close();
 		}
 		return localBitmap;
 	}

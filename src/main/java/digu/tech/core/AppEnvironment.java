@@ -25,18 +25,18 @@ public abstract class AppEnvironment
 	}
 	public static String getMetaData(String name)
 	{
-		String img1=null;
+		String value=null;
 		try
 		{
 			// Any failure, including missing meta-data, is logged and null is returned.
 			android.content.pm.ApplicationInfo ai=((Context)getContext()).getPackageManager().getApplicationInfo(((Context)getContext()).getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
-			img1=ai.metaData.getString(name);
+			value=ai.metaData.getString(name);
 		}
 		catch (Exception e)
 		{
 			Logger.logException("Environment.GetAppConfigData", e);
 		}
-		return img1;
+		return value;
 	}
 	public static void setContext(Object context)
 	{
@@ -70,8 +70,7 @@ public abstract class AppEnvironment
  	public static String getDeviceInfo()
 	{
  		// Formatted as model + "/" + product.
- 		String cpuAbi=getModel()+"/"+getProduct();
- 		return cpuAbi;
+ 		return getModel()+"/"+getProduct();
  	}
  	public static String getModel()
  	{

@@ -18,7 +18,6 @@ public class DisplayUtil
 
 	public DisplayUtil(Context context)
 	{
-		metrics = new DisplayMetrics();
 		metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 		setDensityDpi(metrics.densityDpi);
 		// Baseline is 160 dpi, e.g. 480 dpi gives density 3.

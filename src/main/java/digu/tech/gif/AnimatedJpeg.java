@@ -215,7 +215,7 @@ public class AnimatedJpeg {
 			Bitmap[] fs2 = new Bitmap[fc];
 
 			for (int i = 0; i < fc; ++i) {
-				JSONObject frameObj = (JSONObject) fs.getJSONObject(i);
+				JSONObject frameObj = fs.getJSONObject(i);
 				ds[i] = frameObj.getInt("delay");
 
 				InputStream is = zfile.getInputStream(zfile.getEntry(String.valueOf(i + 1) + ".jpg"));

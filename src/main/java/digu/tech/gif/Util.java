@@ -77,7 +77,7 @@ public class Util {
 	 */
 	public static int snapRotation(int rotation, int lastRotation) {
 	//第一步，对比最近旋转角跟本次旋转角，如果超过50度，可以进行下一步操作
-	   boolean shouldRotate = lastRotation == -1 ? true : false;
+	   boolean shouldRotate = lastRotation == -1;
 	   if (!shouldRotate) {
 	      int diff = Math.abs(rotation - lastRotation);
 	      // The difference is measured around the circle. For example, 350 against 10 gives

@@ -46,7 +46,7 @@ public class HttpRequester
         completeListeners = new EventDispatcher( this );
         errorListeners = new EventDispatcher( this );
         // This passes null, so nothing is posted when the object is built.
-        addConnectListener( ( Event ) null );
+        postConnectEvent( null );
     }
 
     /**
@@ -145,13 +145,6 @@ public class HttpRequester
         System.arraycopy( fileData[ group ], 0, retVal.fileParts[ group ], paramPartUp.length, fileData[ group ].length );
         System.arraycopy( paramPartDown, 0, retVal.fileParts[ group ], paramPartUp.length + fileData[ group ].length, paramPartDown.length );
 
-        int length = 0;
-
-        for( int j = 0; j < retVal.fileParts.length; j++ )
-        {
-            length += retVal.fileParts[ j ].length;
-        }
-
         return retVal;
     }
 
@@ -171,7 +164,6 @@ public class HttpRequester
             bos = new ByteArrayOutputStream();
             int len = 0;
             byte[] buffer = new byte[ 256 ];
-            int contentLength = 0;
 
             while( true )
             {
@@ -182,7 +174,6 @@ public class HttpRequester
                 if( len != -1 )
                 {
                     bos.write( buffer, 0, len );
-                    contentLength += len;
                 }
                 else
                 {
@@ -230,8 +221,6 @@ public class HttpRequester
             boolean isGzipData = false;
             Logger.logMessage( "before extract gzip: " + packetData.length );
 
-            long t1 = System.currentTimeMillis();
-
             try
             {
                 {
@@ -269,10 +258,6 @@ public class HttpRequester
             {
                 // 解压失败时返回去掉头部后的数据
                 Logger.logMessage( "extractGZip error:" + ex.toString() );
-            }
-            finally
-            {
-                long t2 = System.currentTimeMillis();
             }
 
             if( packetData != null )
@@ -399,22 +384,22 @@ public class HttpRequester
             // The body is always decoded as UTF-8, whatever the response header says.
             retVal = new String( outBuffer, charset );
             //发出完成事件
-            addCompleteListener( new CompleteEvent( conn.getURL(), retVal ) );
+            postCompleteEvent( new CompleteEvent( conn.getURL(), retVal ) );
         }
         catch( MalformedURLException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( destURLString, e ) );
+            postErrorEvent( new ErrorEvent( destURLString, e ) );
         }
         catch( IOException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( destURLString, e ) );
+            postErrorEvent( new ErrorEvent( destURLString, e ) );
         }
         catch( Exception e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( destURLString, e ) );
+            postErrorEvent( new ErrorEvent( destURLString, e ) );
         }
         finally
         {
@@ -496,27 +481,27 @@ public class HttpRequester
             byte[] buffer = readStream( conn.getInputStream() );
             retVal = new String( buffer, "UTF-8" );
 
-            addCompleteListener( new CompleteEvent( conn.getURL(), retVal ) );
+            postCompleteEvent( new CompleteEvent( conn.getURL(), retVal ) );
         }
         catch( ProtocolException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_destURLString, e ) );
+            postErrorEvent( new ErrorEvent( arg_destURLString, e ) );
         }
         catch( MalformedURLException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_destURLString, e ) );
+            postErrorEvent( new ErrorEvent( arg_destURLString, e ) );
         }
         catch( IOException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_destURLString, e ) );
+            postErrorEvent( new ErrorEvent( arg_destURLString, e ) );
         }
         catch( Exception e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_destURLString, e ) );
+            postErrorEvent( new ErrorEvent( arg_destURLString, e ) );
         }
         finally
         {
@@ -625,10 +610,10 @@ public class HttpRequester
     }
 
     /**
-     * 添加响应监听
-     * @param arg_responseListener 响应监听器
+     * 发出响应事件
+     * @param arg_responseListener 事件
      */
-    protected void addResponseListener( Event arg_responseListener )
+    protected void postResponseEvent( Event arg_responseListener )
     {
         if( hasListener( arg_responseListener ) )
         {
@@ -723,7 +708,7 @@ public class HttpRequester
             // Stored in the field so that cancel() can close it from another thread and break the
             // read loop below.
             input = inputStream;
-            addResponseListener( new PageEvent( conn.getURL(), conn.getResponseCode(), conn.getResponseMessage() ) );
+            postResponseEvent( new PageEvent( conn.getURL(), conn.getResponseCode(), conn.getResponseMessage() ) );
 
             int len = 0;
 
@@ -733,13 +718,13 @@ public class HttpRequester
                 arg_output.write( buffer, 0, len );
                 // Progress counts bytes from the start of the file, not from the start of this
                 // request, so a resumed download does not begin again at zero.
-                addProgressListener( new ProgressEvent( arg_startindex + downloadSize, contentSize ) );
+                postProgressEvent( new ProgressEvent( arg_startindex + downloadSize, contentSize ) );
             }
 
             inputStream.close();
             arg_output.close();
             //数据已写入文件，完成事件不带数据
-            addCompleteListener( new CompleteEvent( conn.getURL(), buf ) );
+            postCompleteEvent( new CompleteEvent( conn.getURL(), buf ) );
             retVal = true;
         }
         catch( SocketException e )
@@ -754,22 +739,22 @@ public class HttpRequester
                 return resumeDownload( arg_url, arg_file, arg_startindex + downloadSize, arg_output );
             }
 
-            addErrorListener( new ErrorEvent( arg_url, e ) );
+            postErrorEvent( new ErrorEvent( arg_url, e ) );
         }
         catch( MalformedURLException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_url, e ) );
+            postErrorEvent( new ErrorEvent( arg_url, e ) );
         }
         catch( IOException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_url, e ) );
+            postErrorEvent( new ErrorEvent( arg_url, e ) );
         }
         catch( Exception e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_url, e ) );
+            postErrorEvent( new ErrorEvent( arg_url, e ) );
         }
         finally
         {
@@ -860,22 +845,22 @@ public class HttpRequester
             retVal = new String( buffer, "UTF-8" );
 
             Logger.logMessage( "HttpRequester.Post " + retVal );
-            addCompleteListener( new CompleteEvent( conn.getURL(), retVal ) );
+            postCompleteEvent( new CompleteEvent( conn.getURL(), retVal ) );
         }
         catch( MalformedURLException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_filename, e ) );
+            postErrorEvent( new ErrorEvent( arg_filename, e ) );
         }
         catch( IOException e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_filename, e ) );
+            postErrorEvent( new ErrorEvent( arg_filename, e ) );
         }
         catch( Exception e )
         {
             Logger.logException( "", e );
-            addErrorListener( new ErrorEvent( arg_filename, e ) );
+            postErrorEvent( new ErrorEvent( arg_filename, e ) );
         }
         finally
         {
@@ -889,10 +874,10 @@ public class HttpRequester
     }
 
     /**
-     * 添加连接监听
+     * 发出连接事件
      * @param arg_Connect_listener 事件
      */
-    protected void addConnectListener( Event arg_Connect_listener )
+    protected void postConnectEvent( Event arg_Connect_listener )
     {
         if( hasListener( arg_Connect_listener ) )
         {
@@ -901,10 +886,10 @@ public class HttpRequester
     }
 
     /**
-     * 添加完成监听
+     * 发出完成事件
      * @param arg_completeListener 事件
      */
-    protected void addCompleteListener( Event arg_completeListener )
+    protected void postCompleteEvent( Event arg_completeListener )
     {
         if( hasListener( arg_completeListener ) )
         {
@@ -913,10 +898,10 @@ public class HttpRequester
     }
 
     /**
-     * 添加进度监听
+     * 发出进度事件
      * @param arg_progress_listener 事件
      */
-    protected void addProgressListener( Event arg_progress_listener )
+    protected void postProgressEvent( Event arg_progress_listener )
     {
         if( hasListener( arg_progress_listener ) )
         {
@@ -925,10 +910,10 @@ public class HttpRequester
     }
 
     /**
-     * 添加错误监听
+     * 发出错误事件
      * @param arg_errorListener 事件
      */
-    protected void addErrorListener( Event arg_errorListener )
+    protected void postErrorEvent( Event arg_errorListener )
     {
         // Errors raised after cancel() are swallowed once. The flag is then cleared whether or not
         // an event was posted, so the next request starts uncancelled and reports its own errors
