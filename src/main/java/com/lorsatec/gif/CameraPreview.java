@@ -140,8 +140,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 /**
  * On API 5 and above the supported sizes are cached, so onMeasure can pick a size.
  */
-public void setCamera(Camera camera1) {
-    	    camera = camera1;
+public void setCamera(Camera camera) {
+    	    this.camera = camera;
         if (camera != null){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
@@ -157,8 +157,8 @@ public void setCamera(Camera camera1) {
         }
 }
 
-	public void restartPreview(Camera camera2) {
-		setCamera(camera2);
+	public void restartPreview(Camera camera) {
+		setCamera(camera);
 		// The parameters must be applied after setCamera, because setCameraParameters starts the
 		// preview.
 		setCameraParameters();  

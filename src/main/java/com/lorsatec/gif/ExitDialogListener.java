@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class ExitDialogListener implements DialogInterface.OnClickListener {
 	
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	ExitDialogListener(DiguGifActivity f) {
-		dga = f;
+	ExitDialogListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dga.finish();
+		activity.finish();
 	}
 }

@@ -8,14 +8,14 @@ import com.feedback.b_2;
  * Opens the feedback screen through the feedback library.
  */
 class FeedbackClickListener implements View.OnClickListener {
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 
-	FeedbackClickListener(DiguGifActivity d) {
-		dga = d;
+	FeedbackClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		b_2.a(dga);
+		b_2.a(activity);
 	}
 }

@@ -91,9 +91,9 @@ public class LocalPhotosAdapter extends ResourceCursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		ImageView imageView = (ImageView) view.findViewById(R.id.image);
 		// 动态设置显示图片的高度
-		ViewGroup.LayoutParams params2 = imageView.getLayoutParams();
-		params2.height = itemHeight;
-		imageView.setLayoutParams(params2);
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		params.height = itemHeight;
+		imageView.setLayoutParams(params);
 
 		// Column 0 is the image id requested in queryImages.
 		long imageId = cursor.getLong(0);

@@ -7,15 +7,15 @@ import android.view.View;
  * Opens the local photos screen from the main activity.
  */
 class LocalPhotosClickListener implements View.OnClickListener {
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	LocalPhotosClickListener(DiguGifActivity d) {
-		dga = d;
+	LocalPhotosClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(dga, LocalPhotosActivity.class);
-		dga.startActivity(i);
+		Intent i = new Intent(activity, LocalPhotosActivity.class);
+		activity.startActivity(i);
 	}
 }

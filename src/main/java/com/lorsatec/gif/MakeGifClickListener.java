@@ -10,17 +10,17 @@ import com.analytics.agent.Analytics;
  */
 class MakeGifClickListener implements View.OnClickListener {
 	
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	MakeGifClickListener(DiguGifActivity d) {
-		dga = d;
+	MakeGifClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		Analytics.onEvent(dga, "make_gif");
-		Intent i = new Intent(dga, CameraLandscapePreview.class);
-		dga.startActivity(i);
+		Analytics.onEvent(activity, "make_gif");
+		Intent i = new Intent(activity, CameraLandscapePreview.class);
+		activity.startActivity(i);
 	}
 
 }

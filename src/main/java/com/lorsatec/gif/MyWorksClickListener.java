@@ -8,15 +8,15 @@ import android.view.View;
  */
 class MyWorksClickListener implements View.OnClickListener {
 	
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	MyWorksClickListener(DiguGifActivity d) {
-		dga = d;
+	MyWorksClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(dga, MyWorksActivity.class);
-		dga.startActivity(i);
+		Intent i = new Intent(activity, MyWorksActivity.class);
+		activity.startActivity(i);
 	}
 }

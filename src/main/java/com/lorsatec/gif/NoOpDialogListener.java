@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListener implements DialogInterface.OnClickListener {
 	
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	NoOpDialogListener(DiguGifActivity f) {
-		dga = f;
+	NoOpDialogListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -8,15 +8,15 @@ import android.view.View;
  */
 class OnlineWorksClickListener implements View.OnClickListener {
 	
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	OnlineWorksClickListener(DiguGifActivity d) {
-		dga = d;
+	OnlineWorksClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(dga, OnlineWorksActivity.class);
-		dga.startActivity(i);
+		Intent i = new Intent(activity, OnlineWorksActivity.class);
+		activity.startActivity(i);
 	}
 }

@@ -8,16 +8,16 @@ import android.view.View;
  */
 class OpenAboutClickListener implements View.OnClickListener {
 
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 
-	OpenAboutClickListener(DiguGifActivity d) {
-		dga = d;
+	OpenAboutClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(dga, AboutActivity.class);
-		dga.startActivity(i);
+		Intent i = new Intent(activity, AboutActivity.class);
+		activity.startActivity(i);
 	}
 
 }

@@ -51,8 +51,8 @@ public class RotateTextView extends TextView {
                 // When reverse is false, the angle decreases over time, for example 500 ms gives
                 // -90 degrees.
                 int directedDeltaAngle = !this.reverse ? -deltaAngle : deltaAngle;
-                int directedDeltaAngle2 = (directedDeltaAngle * 180) / 1000;
-                int angle = directedDeltaAngle2 + this.startAngle;
+                int directedDegrees = (directedDeltaAngle * 180) / 1000;
+                int angle = directedDegrees + this.startAngle;
                 // Java's % keeps the sign, so negative angles are shifted into 0..359, for example
                 // -90 becomes 270.
                 this.currentAngle = angle >= 0 ? angle % 360 : (angle % 360) + 360;

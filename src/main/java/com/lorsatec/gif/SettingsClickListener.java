@@ -8,16 +8,16 @@ import android.view.View;
  */
 class SettingsClickListener implements View.OnClickListener {
 	
-	final DiguGifActivity dga;
+	final DiguGifActivity activity;
 	
-	SettingsClickListener(DiguGifActivity d) {
-		dga = d;
+	SettingsClickListener(DiguGifActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		Intent i = new Intent(dga, SettingsActivity.class);
-		dga.startActivity(i);
+		Intent i = new Intent(activity, SettingsActivity.class);
+		activity.startActivity(i);
 	}
 
 }

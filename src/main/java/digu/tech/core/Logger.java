@@ -63,9 +63,9 @@ public class Logger
 	{
 		// Shifts by eight hours and keeps only time of day, e.g. 3661000 ms past midnight gives
 		// "09:01:01.000".
-		long thid=System.currentTimeMillis()+8*3600*1000;
-		long msSec=thid%1000;
-		long tmp=thid/1000;
+		long now=System.currentTimeMillis()+8*3600*1000;
+		long msSec=now%1000;
+		long tmp=now/1000;
 		long second=tmp%(3600*24);//秒
 		long hour=second/3600;//小时
 		tmp=second%3600;//小时尾数

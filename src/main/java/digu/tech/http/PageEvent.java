@@ -6,13 +6,13 @@ import digu.tech.core.Event;
 
 public class PageEvent extends Event {
 
-    private int size = 0;
-    private String label = "";
+    private int responseCode = 0;
+    private String responseMessage = "";
     private URL url = null;
-    public PageEvent(URL url, int size, String label)
+    public PageEvent(URL url, int responseCode, String responseMessage)
     {
         this.url = url;
-        this.size = size;
-        this.label = label;
+        this.responseCode = responseCode;
+        this.responseMessage = responseMessage;
     }
 }
